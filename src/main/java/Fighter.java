@@ -148,42 +148,42 @@ public final class Fighter extends Sprite {
                 // Index 0 is the left wall, index 1 is the right wall at the arena's width, and
                 // index 2 is the floor. Later indices in the stage 3 layout are extra floor
                 // segments with gaps between them.
-                boxX = new int[]{0, Game.arenaWidth, 12};
-                boxY = new int[]{0, 0, Game.arenaHeight - 12 - 5};
-                boxW = new int[]{12, 12, Game.arenaWidth};
-                boxH = new int[]{900, Game.arenaHeight, 12};
+                boxX = new int[]{0, KillGameCanvas.worldWidth, 12};
+                boxY = new int[]{0, 0, KillGameCanvas.screenHeight - 12 - 5};
+                boxW = new int[]{12, 12, KillGameCanvas.worldWidth};
+                boxH = new int[]{900, KillGameCanvas.screenHeight, 12};
                 break;
             }
             case 3: {
-                boxX = new int[]{0, Game.arenaWidth, 12, 423, 963, 1515, 2067, 2619};
-                // Every floor segment in this layout shares one top edge, Game.arenaHeight - 19. A
+                boxX = new int[]{0, KillGameCanvas.worldWidth, 12, 423, 963, 1515, 2067, 2619};
+                // Every floor segment in this layout shares one top edge, KillGameCanvas.screenHeight - 19. A
                 // fighter landing on any of them is placed at that y minus its height.
-                boxY = new int[]{0, 0, Game.arenaHeight - 24 + 5, Game.arenaHeight - 24 + 5, Game.arenaHeight - 24 + 5, Game.arenaHeight - 24 + 5, Game.arenaHeight - 24 + 5, Game.arenaHeight - 24 + 5};
+                boxY = new int[]{0, 0, KillGameCanvas.screenHeight - 24 + 5, KillGameCanvas.screenHeight - 24 + 5, KillGameCanvas.screenHeight - 24 + 5, KillGameCanvas.screenHeight - 24 + 5, KillGameCanvas.screenHeight - 24 + 5, KillGameCanvas.screenHeight - 24 + 5};
                 boxW = new int[]{12, 12, 204, 339, 339, 339, 339, 339};
-                boxH = new int[]{900, Game.arenaHeight, 12, 12, 12, 12, 12, 12};
+                boxH = new int[]{900, KillGameCanvas.screenHeight, 12, 12, 12, 12, 12, 12};
                 break;
             }
             case 4: {
-                boxX = new int[]{0, Game.arenaWidth, 12};
-                boxY = new int[]{0, 0, Game.arenaHeight - 24};
-                boxW = new int[]{12, 12, Game.arenaWidth};
-                boxH = new int[]{900, Game.arenaHeight, 12};
+                boxX = new int[]{0, KillGameCanvas.worldWidth, 12};
+                boxY = new int[]{0, 0, KillGameCanvas.screenHeight - 24};
+                boxW = new int[]{12, 12, KillGameCanvas.worldWidth};
+                boxH = new int[]{900, KillGameCanvas.screenHeight, 12};
                 break;
             }
             case -1: {
-                // This layout uses Game.altArenaWidth, and its floor sits at a fixed y of 120
+                // This layout uses KillGameCanvas.screenWidth, and its floor sits at a fixed y of 120
                 // rather than being derived from the arena height.
-                boxX = new int[]{12, Game.altArenaWidth - 24, 12};
+                boxX = new int[]{12, KillGameCanvas.screenWidth - 24, 12};
                 boxY = new int[]{0, 0, 120};
-                boxW = new int[]{12, 12, Game.altArenaWidth};
-                boxH = new int[]{Game.arenaHeight, Game.arenaHeight, 12};
+                boxW = new int[]{12, 12, KillGameCanvas.screenWidth};
+                boxH = new int[]{KillGameCanvas.screenHeight, KillGameCanvas.screenHeight, 12};
                 break;
             }
             default: {
-                boxX = new int[]{0, Game.arenaWidth, 12};
-                boxY = new int[]{0, 0, Game.arenaHeight};
-                boxW = new int[]{12, 12, Game.arenaWidth};
-                boxH = new int[]{900, Game.arenaHeight, 12};
+                boxX = new int[]{0, KillGameCanvas.worldWidth, 12};
+                boxY = new int[]{0, 0, KillGameCanvas.screenHeight};
+                boxW = new int[]{12, 12, KillGameCanvas.worldWidth};
+                boxH = new int[]{900, KillGameCanvas.screenHeight, 12};
             }
         }
         this.setVisible(true);
@@ -256,7 +256,7 @@ public final class Fighter extends Sprite {
             // is no ground, walks right one sprite width at a time until a box is hit. It then
             // places the fighter two widths past that box's left edge, on its top. The walk never
             // ends if no box exists to the right.
-            if ((Game.stage == 2 || Game.stage == 3) && this.getX() < Game.arenaWidth) {
+            if ((KillGameCanvas.level == 2 || KillGameCanvas.level == 3) && this.getX() < KillGameCanvas.worldWidth) {
                 this.move(0, 5);
                 if ((block = this.overlappingBox()) < 0) {
                     do {
@@ -281,8 +281,8 @@ public final class Fighter extends Sprite {
             try {
                 // Player state 400 is STARTED, so the sound is not restarted while already
                 // playing.
-                if (Game.soundVolume > 0 && Game.sounds[2].getState() != 400) {
-                    Game.sounds[2].start();
+                if (KillGameCanvas.volume > 0 && KillGameCanvas.sounds[2].getState() != 400) {
+                    KillGameCanvas.sounds[2].start();
                 }
             }
             catch (MediaException ex) {
@@ -332,7 +332,7 @@ public final class Fighter extends Sprite {
             if (this.guarding || this.state == 4) {
                 // A guarding or airborne player is dropped to a fixed height so the death
                 // animation plays on the ground.
-                this.setPosition(this.getX(), Game.arenaHeight - 108);
+                this.setPosition(this.getX(), KillGameCanvas.screenHeight - 108);
             }
             this.state = 5;
             this.setFrameSequence(this.animFrames);
@@ -447,7 +447,7 @@ public final class Fighter extends Sprite {
         }
         // On stages 2 and 3, enemies of type 2 and above do not walk. They only turn to face left
         // and go idle.
-        if (Game.stage != 2 && Game.stage != 3 || this.type <= 1) {
+        if (KillGameCanvas.level != 2 && KillGameCanvas.level != 3 || this.type <= 1) {
             if (rightDirection) {
                 this.move(this.stepDistances[this.stepIndex], 0);
                 if (this.overlappingBox() >= 0) {
@@ -497,7 +497,7 @@ public final class Fighter extends Sprite {
                 }
                 // On gap stages, a type 1 enemy that reaches an edge turns around instead of
                 // falling.
-                if (this.type == 1 && (Game.stage == 2 || Game.stage == 3)) {
+                if (this.type == 1 && (KillGameCanvas.level == 2 || KillGameCanvas.level == 3)) {
                     this.move(0, -1);
                     if (this.getX() <= 20) {
                         this.tryAction(32);
@@ -511,7 +511,7 @@ public final class Fighter extends Sprite {
                     this.flipFacing();
                     return;
                 }
-                if (Game.stage == 3 && this.blocked) {
+                if (KillGameCanvas.level == 3 && this.blocked) {
                     this.move(0, -1);
                     return;
                 }
@@ -548,7 +548,7 @@ public final class Fighter extends Sprite {
             }
             return false;
         }
-        if (Game.stage == 3) {
+        if (KillGameCanvas.level == 3) {
             // On stage 3 an idle player is probed 5 pixels down each tick and starts falling if
             // nothing is below and not blocked.
             if (this.type == 0 && this.state == 0) {
@@ -590,7 +590,7 @@ public final class Fighter extends Sprite {
                     if (Fighter.attackState == 4 && this.getFrame() == this.throwFrames.length - 4) {
                         this.projectileKind = 1;
                         this.spawnProjectile();
-                    } else if (Fighter.attackState == 5 && Game.defeatedCount == 5 && this.getFrame() == this.throwFrames.length - 4) {
+                    } else if (Fighter.attackState == 5 && KillGameCanvas.hitCount == 5 && this.getFrame() == this.throwFrames.length - 4) {
                         this.projectileKind = 2;
                         this.spawnProjectile();
                     }
@@ -821,7 +821,7 @@ public final class Fighter extends Sprite {
                         this.state = 0;
                         this.setFrameSequence(this.idleFrames);
                         this.setPosition(this.getX(), boxY[block] - this.height);
-                    } else if (Game.stage == 3 && this.blocked) {
+                    } else if (KillGameCanvas.level == 3 && this.blocked) {
                         this.fallSpeed = 0;
                         this.stepIndex = 0;
                         this.state = 0;
@@ -899,10 +899,10 @@ public final class Fighter extends Sprite {
                 case 6: {
                     // When defeatedCount has reached its cap of 5, the 0x100 action becomes a
                     // special throw (attackState 5).
-                    if (Game.defeatedCount == 5) {
+                    if (KillGameCanvas.hitCount == 5) {
                         Fighter.attackState = 5;
                         this.setFrameSequence(this.throwFrames);
-                    } else if (Game.stage < 4 && this.ammo > 0 && this.canBomb && Game.gameMode != 9) {
+                    } else if (KillGameCanvas.level < 4 && this.ammo > 0 && this.canBomb && KillGameCanvas.state != 9) {
                         Fighter.attackState = 4;
                         this.setFrameSequence(this.state == 2 ? this.attackFrames : this.throwFrames);
                     } else if (this.state == 2) {
@@ -913,9 +913,9 @@ public final class Fighter extends Sprite {
                         Fighter.attackState = 1;
                         // 80% gives the standard combo. Of the remaining 20%, 30% gives the short
                         // variant, about 6% overall, and the rest a slightly longer one.
-                        if (Game.random(100) < 80) {
+                        if (KillGameCanvas.randomInt(100) < 80) {
                             this.setFrameSequence(new int[]{16, 16, 17, 17, 18, 18, 18});
-                        } else if (Game.random(10) < 3) {
+                        } else if (KillGameCanvas.randomInt(10) < 3) {
                             this.setFrameSequence(new int[]{19, 19, 20, 20, 20});
                         } else {
                             this.setFrameSequence(new int[]{16, 16, 17, 17, 18, 18, 18, 18});
@@ -1011,10 +1011,10 @@ public final class Fighter extends Sprite {
             // kill counters advance, and the kill count is capped at 5, which the player's special
             // attack checks.
             this.reset();
-            Game.defeatedCount++;
-            Game.progressMeter -= 45;
-            if (Game.defeatedCount > 5) {
-                Game.defeatedCount = 5;
+            KillGameCanvas.hitCount++;
+            KillGameCanvas.bombPixelCount -= 45;
+            if (KillGameCanvas.hitCount > 5) {
+                KillGameCanvas.hitCount = 5;
             }
         } else if (this.state == 6 && this.type > 1) {
             this.nextFrame();
@@ -1056,7 +1056,7 @@ public final class Fighter extends Sprite {
                                 }
                                 // random(5) gives 0 to 4: 3 in 5 attack, 1 in 5 uses the 0x40
                                 // action, and 1 in 5 does nothing.
-                                int choice = Game.random(5);
+                                int choice = KillGameCanvas.randomInt(5);
                                 switch (choice) {
                                     case 1: case 2: case 3: {
                                         tryAction(256);
@@ -1083,7 +1083,7 @@ public final class Fighter extends Sprite {
                                     }
                                     break;
                                 }
-                                int choice = Game.random(5);
+                                int choice = KillGameCanvas.randomInt(5);
                                 switch (choice) {
                                     case 1: case 2: case 3: {
                                         tryAction(256);
@@ -1104,7 +1104,7 @@ public final class Fighter extends Sprite {
                     break;
                 }
                 case 2: case 3: {
-                    if (Game.stage != 2 && Game.stage != 3) {
+                    if (KillGameCanvas.level != 2 && KillGameCanvas.level != 3) {
                         int bX = this.getX();
                         int bY = this.getY();
                         int reach = pX + 55;
@@ -1135,7 +1135,7 @@ public final class Fighter extends Sprite {
                                 tryAction(4);
                                 return;
                             }
-                            if (Game.random(10) < 3) {
+                            if (KillGameCanvas.randomInt(10) < 3) {
                                 setPosition(reach - (this.type == 2 ? 15 : 20), getY());
                                 tryAction(256);
                                 return;
@@ -1207,7 +1207,7 @@ public final class Fighter extends Sprite {
                             tryAction(256);
                             break;
                         }
-                        if (Game.random(10) < 3) {
+                        if (KillGameCanvas.randomInt(10) < 3) {
                             setPosition(reach - (this.type == 2 ? 20 : 30), getY());
                             tryAction(256);
                             break;
@@ -1299,7 +1299,7 @@ public final class Fighter extends Sprite {
                     }
                     return;
                 }
-                if (Game.random(10) < 2) {
+                if (KillGameCanvas.randomInt(10) < 2) {
                     this.tryAction(2);
                     return;
                 }
@@ -1307,7 +1307,7 @@ public final class Fighter extends Sprite {
                 return;
             }
 
-            if (Game.random(20) < 5) {
+            if (KillGameCanvas.randomInt(20) < 5) {
                 if (this.getX() < 50) { this.tryAction(32); return; }
                 if (this.getX() > 400) { this.tryAction(4); return; }
                 if (this.facingRight) this.tryAction(32); else this.tryAction(4);
@@ -1316,7 +1316,7 @@ public final class Fighter extends Sprite {
             if (this.state == 6) return;
             if (Fighter.fired) { this.nextFrame(); return; }
         } else {
-            int choice = Game.random(10);
+            int choice = KillGameCanvas.randomInt(10);
             switch (choice) {
                 case 1:
                     this.tryAction(2);
@@ -1353,8 +1353,8 @@ public final class Fighter extends Sprite {
             this.setTransform(0);
         }
         this.setPosition(this.facingRight ? target.getX() - 35 : target.getX() + 35, this.getY());
-        int move = 6 + Game.random(5);
-        if (target.state == 2 && Game.random(10) < 3) {
+        int move = 6 + KillGameCanvas.randomInt(5);
+        if (target.state == 2 && KillGameCanvas.randomInt(10) < 3) {
             move = 8;
         }
         this.state = 6;
@@ -1374,9 +1374,9 @@ public final class Fighter extends Sprite {
                 // state was set to 6 just above, so this branch never runs.
                 if (this.state == 2) {
                     this.setFrameSequence(new int[]{15, 15, 16, 16, 16});
-                } else if (Game.random(100) < 60) {
+                } else if (KillGameCanvas.randomInt(100) < 60) {
                     this.setFrameSequence(new int[]{17, 17, 18, 18});
-                } else if (Game.random(10) < 3) {
+                } else if (KillGameCanvas.randomInt(10) < 3) {
                     this.setFrameSequence(new int[]{8, 8, 11, 11, 11});
                 } else {
                     this.setFrameSequence(new int[]{9, 9, 10, 10});
@@ -1436,7 +1436,7 @@ public final class Fighter extends Sprite {
                 }
                 if (this.type > 0) {
                     this.health -= 25;
-                    Game.score += 15;
+                    KillGameCanvas.score += 15;
                 } else {
                     this.health -= 4;
                 }
@@ -1451,7 +1451,7 @@ public final class Fighter extends Sprite {
                 }
                 if (this.type > 0) {
                     this.health -= 25;
-                    Game.score += 15;
+                    KillGameCanvas.score += 15;
                 } else {
                     this.health -= 4;
                 }
@@ -1465,7 +1465,7 @@ public final class Fighter extends Sprite {
             }
             if (this.type > 0) {
                 this.health -= 25;
-                Game.score += 15;
+                KillGameCanvas.score += 15;
             } else {
                 this.health -= 4;
             }
@@ -1477,7 +1477,7 @@ public final class Fighter extends Sprite {
             }
             if (this.type > 0) {
                 this.health -= 25;
-                Game.score += 15;
+                KillGameCanvas.score += 15;
             } else {
                 this.health -= 4;
             }
@@ -1487,8 +1487,8 @@ public final class Fighter extends Sprite {
             this.health = dmg;
             this.onDefeat(targetRight);
         }
-        Game.hitSpark.setPosition(hitX, hitY);
-        Game.hitSpark.paint(Game.graphics);
+        KillGameCanvas.bladeSprite.setPosition(hitX, hitY);
+        KillGameCanvas.bladeSprite.paint(KillGameCanvas.gfx);
         return true;
     }
 
@@ -1504,8 +1504,8 @@ public final class Fighter extends Sprite {
             if (dmg == 2 || !this.guarding && (this.state != 2 || Fighter.attackState == 3)) {
                 Fighter.fired = true;
                 try {
-                    if (Game.soundVolume > 0 && Game.sounds[1].getState() != 400) {
-                        Game.sounds[1].start();
+                    if (KillGameCanvas.volume > 0 && KillGameCanvas.sounds[1].getState() != 400) {
+                        KillGameCanvas.sounds[1].start();
                     }
                 }
                 catch (MediaException ex1) {
@@ -1513,7 +1513,7 @@ public final class Fighter extends Sprite {
                 }
                 switch (Fighter.attackState) {
                     case 1: {
-                        Game.score += 5;
+                        KillGameCanvas.score += 5;
                         if (this.type == 4) {
                             this.health -= 1;
                             break;
@@ -1522,7 +1522,7 @@ public final class Fighter extends Sprite {
                         break;
                     }
                     case 2: {
-                        Game.score += 15;
+                        KillGameCanvas.score += 15;
                         if (this.type == 4) {
                             this.health -= 2;
                             break;
@@ -1531,7 +1531,7 @@ public final class Fighter extends Sprite {
                         break;
                     }
                     case 3: {
-                        Game.score += 25;
+                        KillGameCanvas.score += 25;
                         if (this.type == 4) {
                             this.health -= 4;
                             break;
@@ -1544,7 +1544,7 @@ public final class Fighter extends Sprite {
                         if (this.type == 1) {
                             this.health -= 30;
                         }
-                        Game.score += 15;
+                        KillGameCanvas.score += 15;
                         if (this.type == 4) {
                             this.health -= 2;
                             break;
@@ -1591,8 +1591,8 @@ public final class Fighter extends Sprite {
                         }
                     }
                 }
-                Game.hitSpark.setPosition(hitX, hitY);
-                Game.hitSpark.paint(Game.graphics);
+                KillGameCanvas.bladeSprite.setPosition(hitX, hitY);
+                KillGameCanvas.bladeSprite.paint(KillGameCanvas.gfx);
             } else {
                 return false;
             }
@@ -1610,8 +1610,8 @@ public final class Fighter extends Sprite {
             this.onDefeat(critical);
         }
         // For enemies the spark is drawn twice, once above and again here.
-        Game.hitSpark.setPosition(hitX, hitY);
-        Game.hitSpark.paint(Game.graphics);
+        KillGameCanvas.bladeSprite.setPosition(hitX, hitY);
+        KillGameCanvas.bladeSprite.paint(KillGameCanvas.gfx);
         return true;
     }
 }

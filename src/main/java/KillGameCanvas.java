@@ -120,7 +120,7 @@ public final class KillGameCanvas extends GameCanvas {
     private String winTextSimp =                                          "\u606d\u559c!!!~\u4f60\u5df2\u5b8c\u6210\u6740\u622e\u6218\u573a.\u6240\u6709\u5173\u5361.~:-)";
     private String  winTextEn =                                                "CONGRATULATIONS!!!~You had finished playing Kill or be Killed. Hope you enjoyed it.~:-)";
     public Timer animTimer;
-    private  particleSlot[] particles;
+    private  TileMap[] particles;
     private Fighter hero;
     private Fighter[] enemies;
     private Image bgImage = null, menuBgImage = null, titleImage = null, heroImage = null;
@@ -535,9 +535,9 @@ public final class KillGameCanvas extends GameCanvas {
                 fireRequested = false;
             }
             
-            // handleInput returns true when the hero dies. A random tip matching the level is
+            // tryAction returns true when the hero dies. A random tip matching the level is
             // wrapped for the name-entry screen.
-            if (hero.handleInput(direction)) { //hero died: show a tip and ask for the name
+            if (hero.tryAction(direction)) { //hero died: show a tip and ask for the name
                 switch (randomInt(20)) {
                 case 1:
                 case 2:
@@ -831,9 +831,9 @@ public final class KillGameCanvas extends GameCanvas {
                 // The left soft key ends practice. The level mode and the saved hero position are
                 // restored.
                 if (fireRequested) {
-                    hero.setMode(level);
+                    hero.loadHitBoxes(level);
                     if (heroHidden) {
-                        hero.setHurt(false);
+                        hero.onDefeat(false);
                     }
                     hero.setPosition(heroSavedX, heroSavedY); //bring back the saved hero position
                     fireRequested = false;
@@ -842,7 +842,7 @@ public final class KillGameCanvas extends GameCanvas {
                     menuScreen = 6;
                     state = 1;
                 }
-                hero.handleInput(getKeyStates());
+                hero.tryAction(getKeyStates());
                 hero.paint(gfx);
             }
             break;
@@ -895,11 +895,11 @@ public final class KillGameCanvas extends GameCanvas {
                     knifeFlySprite.paint(gfx);
                     // Knife pickups top the hero up to 5 and are offered only while the hero has
                     // fewer than 5.
-                    if (hero.knives < 5 && hero.overlaps(knifePositions[i0][0] + 30, knifePositions[i0][1], knifePositions[i0][0], knifePositions[i0][1])) {
+                    if (hero.ammo < 5 && hero.overlaps(knifePositions[i0][0] + 30, knifePositions[i0][1], knifePositions[i0][0], knifePositions[i0][1])) {
                         knifeFlySprite.nextFrame();
                         gfx.drawImage(softKeyImages[5], -gfx.getTranslateX() + centerX, -gfx.getTranslateY() + screenHeight - 2, 0x1 | 0x20);
                         if ((keyState & DOWN_PRESSED) != 0 && (keyState & FIRE_PRESSED) == 0) {
-                            hero.knives = 5;
+                            hero.ammo = 5;
                             knifeAlive[i0] = false;
                             knifeFlySprite.setFrame(0);
                         }
@@ -908,7 +908,7 @@ public final class KillGameCanvas extends GameCanvas {
                 }
             } //for knives 
 
-            if (hero.action == 6) {
+            if (hero.state == 6) {
             }
             hero.paint(gfx);
             tmp = null;
@@ -959,20 +959,20 @@ public final class KillGameCanvas extends GameCanvas {
                     }
                     sliderX += (sliderDir) * 4;
                     if (hero.getY() + hero.getHeight() >= sliderY + sliderImage.getHeight()) {
-                        hero.onSpike = false;
-                        hero.action = 4;
+                        hero.blocked = false;
+                        hero.state = 4;
 
                     }
-                    if (hero.action == 4 || hero.onSpike) {
-                        if (hero.action == 4 && hero.onSpike) {
+                    if (hero.state == 4 || hero.blocked) {
+                        if (hero.state == 4 && hero.blocked) {
                             hero.setPosition(hero.getX(), hero.getY());
                         }
                         // The hero rides the slider when between a third and half of its width
                         // lies inside the slider and its feet fall within the slider's height.
                         if (((hero.getX() + (hero.width / 3)) > sliderX) && ((hero.getX() + (hero.width / 2)) < (sliderX + sliderImage.getWidth())) && ((hero.getY() + hero.height) < (sliderY + sliderImage.getHeight())) && ((hero.getY() + hero.height) > sliderY)) {
                             if ((hero.getY() + hero.height) <= sliderY + sliderImage.getHeight()) {
-                                hero.onSpike = true;
-                                if (hero.action != 1) {                                  //not jumping: ride the slider
+                                hero.blocked = true;
+                                if (hero.state != 1) {                                  //not jumping: ride the slider
                                     // When not jumping, the hero is carried at the slider's x. The
                                     // +3 sinks the feet slightly into the slider.
                                     hero.setPosition(sliderX, sliderY - hero.height + 3);
@@ -984,13 +984,13 @@ public final class KillGameCanvas extends GameCanvas {
                         }
                         else {
 
-                            hero.onSpike = false;
+                            hero.blocked = false;
                         }
                     }
                 }
             } //slide
 
-            if (hero.action == 6) {
+            if (hero.state == 6) {
                 updateBossLogic();
                 hero.paint(gfx);
             } //hero paint
@@ -1046,11 +1046,11 @@ public final class KillGameCanvas extends GameCanvas {
                         knifeFlySprite.setPosition(knifePositions[i0][0], knifePositions[i0][1]);
                     }
                     knifeFlySprite.paint(gfx);
-                    if (hero.knives < 5 && hero.overlaps(k0, k1, k0 + knifeFlySprite.getWidth(), k1 + knifeFlySprite.getHeight())) {
+                    if (hero.ammo < 5 && hero.overlaps(k0, k1, k0 + knifeFlySprite.getWidth(), k1 + knifeFlySprite.getHeight())) {
                         knifeFlySprite.nextFrame();
                         gfx.drawImage(softKeyImages[5], -gfx.getTranslateX() + centerX, -gfx.getTranslateY() + screenHeight - 2, 0x1 | 0x20);
                         if ((keyState & DOWN_PRESSED) != 0 && (keyState & FIRE_PRESSED) == 0) {
-                            hero.knives = 5;
+                            hero.ammo = 5;
                             knifeAlive[i0] = false;
                             knifeFlySprite.setFrame(0);
                         }
@@ -1074,7 +1074,7 @@ public final class KillGameCanvas extends GameCanvas {
 
             // Paint order sets which fighter is drawn on top. The attacking hero, or a dead boss,
             // is drawn after the boss.
-            if (hero.action != 6 && enemies[0].health > 0) {
+            if (hero.state != 6 && enemies[0].health > 0) {
                 hero.paint(gfx);
                 updateEnemy();
             }
@@ -1107,7 +1107,7 @@ public final class KillGameCanvas extends GameCanvas {
                         //enemy on the health block
                         gfx.drawImage(softKeyImages[5], -gfx.getTranslateX() + centerX, -gfx.getTranslateY() + screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
                         // The boss takes the health block only while its action is 2.
-                        if (enemies[0].action == 2) {
+                        if (enemies[0].state == 2) {
                             enemies[0].health = 50;
                             blockAlive[i0] = false;
                             respawnTimes[i0] = System.currentTimeMillis() + respawnDelay;
@@ -1131,8 +1131,8 @@ public final class KillGameCanvas extends GameCanvas {
             else if (levelLost) {
                 showWinScreen();
             }
-            else if (hero.health <= 0 && hero.action != 5) {
-                hero.setHurt(false);
+            else if (hero.health <= 0 && hero.state != 5) {
+                hero.onDefeat(false);
             }
             tmp = null;
             break;
@@ -1148,32 +1148,32 @@ public final class KillGameCanvas extends GameCanvas {
      * draws the HUD.
      */
     private void updateEnemy() {
-        Fighter.side = 0;
+        Fighter.dirX = 0;
         boolean  hit = (enemies[0].health > 0) ? hero.overlaps(enemies[0].getX(), enemies[0].getY(), enemies[0].getX() + enemies[0].getWidth(), enemies[0].getY() + enemies[0].getHeight()) : false;
-        enemies[0].updateAi(((hoveredBlock < 0) ? null : blockPositions[hoveredBlock]), hero, hit);
+        enemies[0].updateEnemy(((hoveredBlock < 0) ? null : blockPositions[hoveredBlock]), hero, hit);
         enemies[0].paint(gfx);
         // Player damage to the boss. Action 6 is the hero's attack. The boss must not be in action
         // 5, and the hit lands only if the attack direction matches the side the boss is on.
-        if (hero.action == 6 && !Fighter.invulnerable && enemies[0].action != 5 && hero.collidesWith(enemies[0], false)) {
+        if (hero.state == 6 && !Fighter.fired && enemies[0].state != 5 && hero.collidesWith(enemies[0], false)) {
             if ((hero.getX() + 27) <= enemies[0].getX()) {
                 if (hero.facingRight) {
-                    if (Fighter.attackDir != -1) {
-                        enemies[0].takeHit(1, hero.damage);
+                    if (Fighter.attackState != -1) {
+                        enemies[0].fire(1, hero.armed);
                         
                     }
                 }
-                else if (Fighter.attackDir == -1) {
-                    enemies[0].takeHit(1, hero.damage);
+                else if (Fighter.attackState == -1) {
+                    enemies[0].fire(1, hero.armed);
                 }
             }
             else {
                 if (hero.facingRight) {
-                    if (Fighter.attackDir == -1) {
-                        enemies[0].takeHit(1, hero.damage);
+                    if (Fighter.attackState == -1) {
+                        enemies[0].fire(1, hero.armed);
                     }
                 }
-                else if (Fighter.attackDir != -1) {
-                    enemies[0].takeHit(1, hero.damage);
+                else if (Fighter.attackState != -1) {
+                    enemies[0].fire(1, hero.armed);
                 }
             }
         } //hero attack
@@ -1185,7 +1185,7 @@ public final class KillGameCanvas extends GameCanvas {
      * and thrown weapons.
      */
     private void updateBossLogic() {
-        Fighter.side = 0;
+        Fighter.dirX = 0;
         int k;
         boolean hit = false;
         int k3 = -1;
@@ -1200,19 +1200,19 @@ public final class KillGameCanvas extends GameCanvas {
                     hit = true;
                     k3 = k;
                     // side is 1 when the hero's middle is left of the enemy and -1 otherwise.
-                    Fighter.side = ((heroX + hero.width / 2) <= enemies[k3].getX()) ? 1 : -1;
-                    if (hero.action != 5 && !enemies[k].triggered && enemies[k].action == 6) {
-                        enemies[k].triggered = true;
+                    Fighter.dirX = ((heroX + hero.width / 2) <= enemies[k3].getX()) ? 1 : -1;
+                    if (hero.state != 5 && !enemies[k].resetPending && enemies[k].state == 6) {
+                        enemies[k].resetPending = true;
                         // An enemy at index 0 does not damage the hero on contact here.
                         if (k > 0) {
-                            hero.takeHit(1, enemies[k].damage);
+                            hero.fire(1, enemies[k].armed);
                         }
                     }
                     break;
                 }
             }
         }
-        // Frame 7 is where the explosion animation ends. Enemies marked pendingKill are killed on
+        // Frame 7 is where the explosion animation ends. Enemies marked frozen are killed on
         // that frame, through playOutro.
         if (explosionSprite.getFrame() == 7) {
             hitPending = false;
@@ -1220,7 +1220,7 @@ public final class KillGameCanvas extends GameCanvas {
             explosionSprite.setFrame(0);
         }
         if (level == 4) {
-            enemies[0].updateAi(((hoveredBlock < 0) ? null : blockPositions[hoveredBlock]), hero, hit);
+            enemies[0].updateEnemy(((hoveredBlock < 0) ? null : blockPositions[hoveredBlock]), hero, hit);
             enemies[0].paint(gfx);
             gfx.setColor(0xFF0000);
             gfx.fillRect(enemies[0].getX(), enemies[0].getY() - 5, 25, 3);
@@ -1230,14 +1230,14 @@ public final class KillGameCanvas extends GameCanvas {
         else {
             for (k = enemies.length - 1; k >= 1; k--) { //visible enemies   
                 if (enemies[k].overlaps(camX - 20, camY, camX + screenWidth + 20, camY + screenHeight)) { //if IN cam    
-                    if (enemies[k].pendingKill && playOutro) {
+                    if (enemies[k].frozen && playOutro) {
                         enemies[k].health = 0;
-                        enemies[k].pendingKill = false;
-                        enemies[k].setHurt(false); 
+                        enemies[k].frozen = false;
+                        enemies[k].onDefeat(false); 
                         hitCount = 0;
                         bombPixelCount = bombPixels.length;
                     }
-                    enemies[k].hitFrom(heroX, (k == k3) ? false : hit);
+                    enemies[k].updateAi(heroX, (k == k3) ? false : hit);
                                         
                     if (enemies[k].health > 0) { //hp bar
                         gfx.setColor(0xFF0000);
@@ -1246,7 +1246,7 @@ public final class KillGameCanvas extends GameCanvas {
                         gfx.fillRect(enemies[k].getX(), enemies[k].getY() - 5, enemies[k].health / 2, 3);
                     }
                     enemies[k].paint(gfx);
-                    enemies[k].drawn = true;
+                    enemies[k].isPlayer = true;
                 } //x                
             } //for enemies
             if (level == 1 || level == 3) {//reset enemies left far behind the hero
@@ -1259,14 +1259,14 @@ public final class KillGameCanvas extends GameCanvas {
                 }
             }
             if (enemies[0].overlaps(camX - 40, camY, camX + screenWidth + 40, camY + screenHeight)) { //if IN cam
-                if (enemies[0].pendingKill && playOutro) {
+                if (enemies[0].frozen && playOutro) {
                     enemies[0].health = 0;
-                    enemies[0].pendingKill = false;
-                    enemies[0].setHurt(false); 
+                    enemies[0].frozen = false;
+                    enemies[0].onDefeat(false); 
                     hitCount = 0;
                     bombPixelCount = bombPixels.length;
                 }
-                enemies[0].hitFrom(heroX, (0 == k3) ? false : hit);
+                enemies[0].updateAi(heroX, (0 == k3) ? false : hit);
                                 
                 if (enemies[0].health > 0) { //hp bar
                     gfx.setColor(0xFF0000);
@@ -1275,16 +1275,16 @@ public final class KillGameCanvas extends GameCanvas {
                     gfx.fillRect(enemies[0].getX(), enemies[0].getY() - 5, enemies[0].health / 2, 3);
                 }
                 enemies[0].paint(gfx);
-                enemies[0].drawn = true;
+                enemies[0].isPlayer = true;
             } //x
             // While a bomb has gone off, the explosion is drawn over each on-screen enemy marked
-            // pendingKill, and its animation steps once per frame.
+            // frozen, and its animation steps once per frame.
             if (hitPending) {
  
                 for (k = enemies.length - 1; k >= 0; k--) {
                     if (enemies[k].overlaps(camX, camY, camX + screenWidth, camY + screenHeight)) {
                
-                        if (enemies[k].pendingKill) {
+                        if (enemies[k].frozen) {
                       explosionSprite.setPosition(enemies[k].getX(), enemies[k].getY() + enemies[k].height - explosionSprite.getHeight());
                             explosionSprite.paint(gfx);
                         }
@@ -1301,73 +1301,73 @@ public final class KillGameCanvas extends GameCanvas {
                 hitCount = 0;
                 bombPixelCount = bombPixels.length;
             }
-            if ((hero.action != 5) && enemies[0].confirmHit) {
+            if ((hero.state != 5) && enemies[0].shotActive) {
                 // The boss projectile moves 25 px per frame. It is dropped once it has gone
                 // screenWidth+100 px or hits the hero.
-                if (enemies[0].throwDist < screenWidth + 100) {
-                    if (enemies[0].throwRight) {
-                        gfx.drawImage(arrowRightImage, enemies[0].throwX + enemies[0].throwDist, enemies[0].throwY, 0);
-                        if (hero.overlaps(enemies[0].throwX + enemies[0].throwDist, enemies[0].throwY, enemies[0].throwX + enemies[0].throwDist, enemies[0].throwY + arrowRightImage.getHeight()) && hero.hitFrom(enemies[0].damage, true)) {
+                if (enemies[0].shotTimer < screenWidth + 100) {
+                    if (enemies[0].shotFacingRight) {
+                        gfx.drawImage(arrowRightImage, enemies[0].shotX + enemies[0].shotTimer, enemies[0].shotY, 0);
+                        if (hero.overlaps(enemies[0].shotX + enemies[0].shotTimer, enemies[0].shotY, enemies[0].shotX + enemies[0].shotTimer, enemies[0].shotY + arrowRightImage.getHeight()) && hero.tryHit(enemies[0].armed, true)) {
                             if (vibrationOn) {
                                 midlet.vibra(1000);
                             }
-                            enemies[0].confirmHit = false;
+                            enemies[0].shotActive = false;
                         }
                     }
                     else {
-                        gfx.drawImage(arrowLeftImage, enemies[0].throwX - enemies[0].throwDist, enemies[0].throwY, 0);
-                        if (hero.overlaps(enemies[0].throwX - enemies[0].throwDist + (arrowLeftImage.getWidth() / 2), enemies[0].throwY, enemies[0].throwX - enemies[0].throwDist + (arrowLeftImage.getWidth() / 2), enemies[0].throwY + arrowLeftImage.getHeight()) && hero.hitFrom(enemies[0].damage, false)) {
+                        gfx.drawImage(arrowLeftImage, enemies[0].shotX - enemies[0].shotTimer, enemies[0].shotY, 0);
+                        if (hero.overlaps(enemies[0].shotX - enemies[0].shotTimer + (arrowLeftImage.getWidth() / 2), enemies[0].shotY, enemies[0].shotX - enemies[0].shotTimer + (arrowLeftImage.getWidth() / 2), enemies[0].shotY + arrowLeftImage.getHeight()) && hero.tryHit(enemies[0].armed, false)) {
                             if (vibrationOn) {
                                 midlet.vibra(1000);
                             }
-                            enemies[0].confirmHit = false;
+                            enemies[0].shotActive = false;
                         }
                     }
-                    enemies[0].throwDist += 25;
+                    enemies[0].shotTimer += 25;
                 } //shootlimit
                 else {
-                    enemies[0].confirmHit = false;
+                    enemies[0].shotActive = false;
                 }
             } //bossAttack
-            if (hero.confirmHit && hero.weapon == 2) { //bomb-throw-explode
+            if (hero.shotActive && hero.projectileKind == 2) { //bomb-throw-explode
                 for (k = enemies.length - 1; k >= 0; k--) {
                     // A bomb marks every on-screen enemy in front of the hero. They die when the
                     // explosion finishes.
                     if (enemies[k].overlaps(camX, camY, camX + screenWidth, camY + screenHeight) && ((hero.facingRight && enemies[k].getX() > hero.getX()) || (!hero.facingRight && enemies[k].getX() < hero.getX()))) {
-                        enemies[k].pendingKill = true;
+                        enemies[k].frozen = true;
                     }
                 } //for
             } //heroBomb
             // inRange is set false if any enemy touches the hero while the knife is held.
             // Otherwise it ends true.
-            if (hero.weapon == 1) { //knife can be thrown only when no enemy is touched
+            if (hero.projectileKind == 1) { //knife can be thrown only when no enemy is touched
                 for (k = enemies.length - 1; k >= 0; k--) {
                     if (hero.overlaps(enemies[k].getX(), enemies[k].getY(), enemies[k].getX() + enemies[k].getWidth(), enemies[k].getY() + enemies[k].getHeight())) {
-                        hero.inRange = false;
+                        hero.canBomb = false;
                         break;
                     }
-                    hero.inRange = true;
+                    hero.canBomb = true;
                 }
             }
             else {
-                hero.inRange = true;
+                hero.canBomb = true;
             }
             // The hero's thrown knife or bomb also moves 25 px per frame. The first drawn enemy it
             // reaches takes the hit, or in the bomb case triggers the explosion.
-            if (hero.confirmHit) {
-                hero.throwDist += 25;
-                if (hero.throwRight) {
+            if (hero.shotActive) {
+                hero.shotTimer += 25;
+                if (hero.shotFacingRight) {
                     for (k = enemies.length - 1; k >= 0; k--) {
-                        if (enemies[k].drawn) {
-                            if (enemies[k].action != 5) {
-                                if (enemies[k].overlaps(hero.throwX + hero.throwDist, hero.throwY, hero.throwX + hero.throwDist, hero.throwY + 10)) {
-                                    if (hero.weapon == 1) {
-                                        enemies[k].hitFrom(hero.damage, true);
+                        if (enemies[k].isPlayer) {
+                            if (enemies[k].state != 5) {
+                                if (enemies[k].overlaps(hero.shotX + hero.shotTimer, hero.shotY, hero.shotX + hero.shotTimer, hero.shotY + 10)) {
+                                    if (hero.projectileKind == 1) {
+                                        enemies[k].tryHit(hero.armed, true);
                                     }
                                     else {
                                         hitPending = true;
                                     }//bombrun      
-                                    hero.confirmHit = false;
+                                    hero.shotActive = false;
                                                                 
                                 }
                             }
@@ -1376,64 +1376,64 @@ public final class KillGameCanvas extends GameCanvas {
                 } //forward
                 else {
                     for (k = enemies.length - 1; k >= 0; k--) {
-                        if (enemies[k].drawn) {
-                            if (enemies[k].overlaps(hero.throwX - hero.throwDist, hero.throwY, hero.throwX - hero.throwDist, hero.throwY + 10)) {
-                                if (hero.weapon == 1) {
-                                    enemies[k].hitFrom(hero.damage, false);
+                        if (enemies[k].isPlayer) {
+                            if (enemies[k].overlaps(hero.shotX - hero.shotTimer, hero.shotY, hero.shotX - hero.shotTimer, hero.shotY + 10)) {
+                                if (hero.projectileKind == 1) {
+                                    enemies[k].tryHit(hero.armed, false);
                                 }
                                 else {
                                     hitPending = true;
                                 } //bomb
-                                hero.confirmHit = false;
+                                hero.shotActive = false;
                             }
                         }
                     }
                 } //back
-                if (hero.weapon == 1) {
+                if (hero.projectileKind == 1) {
                     if (hero.facingRight) {
-                        knifeSprite.setPosition(hero.throwX + hero.throwDist, hero.throwY);
+                        knifeSprite.setPosition(hero.shotX + hero.shotTimer, hero.shotY);
                     }
                     else {
-                        knifeSprite.setPosition(hero.throwX - hero.throwDist, hero.throwY);
+                        knifeSprite.setPosition(hero.shotX - hero.shotTimer, hero.shotY);
                     }
                     knifeSprite.paint(gfx);
                     knifeSprite.nextFrame();
                 } //throw
                 else {
                     if (hero.facingRight) {
-                        gfx.drawImage(handBombImage, hero.throwX + hero.throwDist, hero.throwY, 0);
+                        gfx.drawImage(handBombImage, hero.shotX + hero.shotTimer, hero.shotY, 0);
                     }
                     else {
-                        gfx.drawImage(handBombImage, hero.throwX - hero.throwDist, hero.throwY, 0);
+                        gfx.drawImage(handBombImage, hero.shotX - hero.shotTimer, hero.shotY, 0);
                     }
                 } //bomb
                 // Past one screen width the throw ends, and the bomb meter resets.
-                if (hero.throwDist > screenWidth) {
-                    hero.confirmHit = false;
+                if (hero.shotTimer > screenWidth) {
+                    hero.shotActive = false;
                     hitCount = 0;
                     bombPixelCount = bombPixels.length;
                 } //throw
             } //
         } //levels
-        if (hero.action == 6 && !Fighter.invulnerable && k3 >= 0 && enemies[k3].action != 5 && hero.collidesWith(enemies[k3], false)) {
+        if (hero.state == 6 && !Fighter.fired && k3 >= 0 && enemies[k3].state != 5 && hero.collidesWith(enemies[k3], false)) {
             if ((heroX + hero.width / 2) <= enemies[k3].getX()) {
                 if (hero.facingRight) {
-                    if (Fighter.attackDir != -1) {
-                        enemies[k3].takeHit(1, hero.damage);
+                    if (Fighter.attackState != -1) {
+                        enemies[k3].fire(1, hero.armed);
                     }
                 }
-                else if (Fighter.attackDir == -1) {
-                    enemies[k3].takeHit(1, hero.damage);
+                else if (Fighter.attackState == -1) {
+                    enemies[k3].fire(1, hero.armed);
                 }
             }
             else if (hero.facingRight) {
-                if (Fighter.attackDir == -1) {
-                    enemies[k3].takeHit(1, hero.damage);
+                if (Fighter.attackState == -1) {
+                    enemies[k3].fire(1, hero.armed);
                 }
             }
             else {
-                if (Fighter.attackDir != -1) {
-                    enemies[k3].takeHit(1, hero.damage);
+                if (Fighter.attackState != -1) {
+                    enemies[k3].fire(1, hero.armed);
                 }
             }
         } //heroattack
@@ -1514,7 +1514,7 @@ public final class KillGameCanvas extends GameCanvas {
         }
         else {
             //knife count
-            String s2 = ""+hero.knives;
+            String s2 = ""+hero.ammo;
             gfx.setFont(smallFont);
             opWidth = smallFont.getHeight();
             opStrWidth = smallFont.charsWidth(s2.toCharArray(), 0, s2.length());
@@ -1634,7 +1634,7 @@ public final class KillGameCanvas extends GameCanvas {
                 knifeAlive[l] = true;
             } //for
             hero.reset();
-            hero.knives = 5;
+            hero.ammo = 5;
             hero.setPosition(60, screenHeight - 70); //for inits
             // Enemies are spaced 100 px apart, starting 200 px ahead of the hero. Each one is
             // aligned by feet, using its height difference from the hero.
@@ -1695,7 +1695,7 @@ public final class KillGameCanvas extends GameCanvas {
                 knifeAlive[l] = true;
             } //for   
             hero.reset();
-            hero.knives = 5;
+            hero.ammo = 5;
             int[][] temp9 = {{216 , screenHeight - 36 + 5},
                              {756 , screenHeight - 36 + 5},
                              {1308, screenHeight - 36 + 5},
@@ -2069,12 +2069,12 @@ public final class KillGameCanvas extends GameCanvas {
                     selectorGrow = 0;
                     // The hero's state and position are stored before practice changes them. State
                     // 9 restores them when practice is left.
-                    heroHidden = hero.action == 5;
+                    heroHidden = hero.state == 5;
                     heroSavedX = hero.getX();
                     heroSavedY = hero.getY();
                     hero.reset();
                     hero.setPosition(centerX - centerX / 2, centerY);
-                    hero.setMode(-1);
+                    hero.loadHitBoxes(-1);
                     try {
                         sounds[0].stop();
                     }
@@ -2942,10 +2942,10 @@ public final class KillGameCanvas extends GameCanvas {
         // Level 4 uses one background slot, and the other levels use three. updateWorld relies on
         // the same split.
         if (level == 4) {
-            particles = new particleSlot[1]; 
+            particles = new TileMap[1]; 
         	}
         else{
-        particles = new particleSlot[3]; 
+        particles = new TileMap[3]; 
 		}
         particleTask = new LevelLoaderTask(particles); 
         particleTimer = new Timer(); 
@@ -2964,7 +2964,7 @@ public final class KillGameCanvas extends GameCanvas {
             worldWidth = 360;
             break;
         } 
-    	hero.setMode(level); 
+    	hero.loadHitBoxes(level); 
     } 
 
     private void updateWorld() {

@@ -15,7 +15,7 @@ public class KillorbeKilled extends MIDlet {
         display = Display.getDisplay(this);
         // Initialisation runs once, here in the constructor, so resuming after a pause does not
         // reset the game.
-        gameScreen.init();
+        gameScreen.start();
     }
 
     public void startApp() {

@@ -16,7 +16,7 @@ public final class RepaintTask extends TimerTask {
     }
 
     public final void run() {
-        canvas.update();
+        canvas.render();
         ((GameCanvas) canvas).flushGraphics();
     }
 }
