@@ -909,8 +909,13 @@ public final class KillGameCanvas extends GameCanvas {
             } //for knives 
 
             if (hero.state == 6) {
+                updateBossLogic();
+                hero.paint(gfx);
             }
-            hero.paint(gfx);
+            else {
+                hero.paint(gfx);
+                updateBossLogic();
+            }
             tmp = null;
             break;
 
