@@ -2225,8 +2225,9 @@ public final class KillGameCanvas extends GameCanvas {
         catch (MediaException mediaException) {
             mediaException.printStackTrace();
         }
-        // Play resumes in the state recorded by pauseGame.
-        state = prevState;    
+        // Play resumes in state 13, the only state pauseGame is called from; prevState is
+        // overwritten by every frame of the pause menu.
+        state = 13;    
         
     }
     
