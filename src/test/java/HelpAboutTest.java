@@ -1,0 +1,38 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class HelpAboutTest {
+
+    @Test
+    public void helpScrollsAndAboutClosesWithFire() throws Exception {
+        Phone.start();
+        for (int i = 0; i < 3; i++) {
+            Phone.press(Phone.DOWN);
+        }
+        Phone.press(Phone.FIRE); // HELP
+        Phone.waitForState(7, 3000);
+        Phone.sleep(1000); // the box grows
+        int[] top = Phone.screen();
+        Phone.hold(Phone.DOWN, 100);
+        Phone.sleep(200);
+        assertFalse("DOWN does not scroll", Arrays.equals(top, Phone.screen()));
+        Phone.hold(Phone.UP, 1000);
+        Phone.sleep(200);
+        assertEquals(Arrays.toString(top), Arrays.toString(Phone.screen()));
+        Phone.hold(Phone.LEFT_SOFT, 100);
+        Phone.waitForState(1, 3000);
+
+        for (int i = 0; i < 4; i++) {
+            Phone.press(Phone.DOWN);
+        }
+        Phone.press(Phone.FIRE); // ABOUT
+        Phone.waitForState(6, 3000);
+        Phone.sleep(1000);
+        Phone.hold(Phone.FIRE, 200);
+        Phone.waitForState(1, 3000);
+    }
+}
