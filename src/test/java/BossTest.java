@@ -18,11 +18,7 @@ public class BossTest {
     @Test
     public void swingsDrainTheBossBar() throws Exception {
         Phone.start();
-        Phone.save("JDB", 1, new byte[] {6, 4, 0, 0, 0});
-        Phone.restart();
-        Phone.press(Phone.FIRE); // START
-        Phone.press(Phone.FIRE); // CONTINUE
-        Phone.waitForState(13, 10000);
+        Phone.continueSavedGame(new byte[] {6, 4, 0, 0, 0});
         assertEquals(4, KillGameCanvas.level);
         Phone.sleep(300);
         assertEquals(25, bossBar());

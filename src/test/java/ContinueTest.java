@@ -7,11 +7,7 @@ public class ContinueTest {
     @Test
     public void continueStartsTheSavedLevelAndNewGameAsksFirst() throws Exception {
         Phone.start();
-        Phone.save("JDB", 1, new byte[] {6, 3, 0x34, 0x12, 0x01}); // volume 66, vibration, level 3, score 0x011234
-        Phone.restart();
-        Phone.press(Phone.FIRE); // START
-        Phone.press(Phone.FIRE); // CONTINUE
-        Phone.waitForState(13, 10000);
+        Phone.continueSavedGame(new byte[] {6, 3, 0x34, 0x12, 0x01}); // volume 66, vibration, level 3, score 0x011234
         assertEquals(3, KillGameCanvas.level);
         assertEquals(0x011234, KillGameCanvas.score);
 

@@ -10,10 +10,7 @@ public class HelpAboutTest {
     @Test
     public void helpScrollsAndAboutClosesWithFire() throws Exception {
         Phone.start();
-        for (int i = 0; i < 3; i++) {
-            Phone.press(Phone.DOWN);
-        }
-        Phone.press(Phone.FIRE); // HELP
+        Phone.choose(3); // HELP
         Phone.waitForState(7, 3000);
         Phone.sleep(1000); // the box grows
         int[] top = Phone.screen();
@@ -26,10 +23,7 @@ public class HelpAboutTest {
         Phone.hold(Phone.LEFT_SOFT, 100);
         Phone.waitForState(1, 3000);
 
-        for (int i = 0; i < 4; i++) {
-            Phone.press(Phone.DOWN);
-        }
-        Phone.press(Phone.FIRE); // ABOUT
+        Phone.choose(4); // ABOUT
         Phone.waitForState(6, 3000);
         Phone.sleep(1000);
         Phone.hold(Phone.FIRE, 200);

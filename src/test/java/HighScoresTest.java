@@ -22,9 +22,7 @@ public class HighScoresTest {
         Phone.save("JScoresDB", 1, row("ALICE ", 900));
         Phone.save("JScoresDB", 2, row("BOB   ", 500));
         Phone.restart();
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE); // HIGHSCORES
+        Phone.choose(2); // HIGHSCORES
         Phone.waitForState(2, 3000);
         Phone.sleep(1500);
         int[] screen = Phone.screen();

@@ -7,11 +7,7 @@ public class LevelThreeTest {
     @Test
     public void walkingOffTheFirstFloorFallsIntoThePit() throws Exception {
         Phone.start();
-        Phone.save("JDB", 1, new byte[] {6, 3, 0, 0, 0});
-        Phone.restart();
-        Phone.press(Phone.FIRE); // START
-        Phone.press(Phone.FIRE); // CONTINUE
-        Phone.waitForState(13, 10000);
+        Phone.continueSavedGame(new byte[] {6, 3, 0, 0, 0});
         assertEquals(3, KillGameCanvas.level);
         Phone.hold(Phone.RIGHT, 10000); // off the floor's end, or off the slider's
         assertEquals("the run ends with the pit's tip and the name entry", 5, KillGameCanvas.state);

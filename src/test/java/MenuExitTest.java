@@ -18,9 +18,7 @@ public class MenuExitTest {
         Phone.press(Phone.FIRE); // START: the cursor passes the hidden *CONTINUE to NEW GAME
         Phone.press(Phone.UP); // over *CONTINUE, wrapping to BACK
         Phone.press(Phone.FIRE);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE); // HIGHSCORES
+        Phone.choose(2); // HIGHSCORES
         Phone.waitForState(2, 5000);
         Phone.sleep(1000);
         Phone.press(Phone.LEFT_SOFT);

@@ -20,11 +20,7 @@ public class NameEntryTest {
         Phone.save("JScoresDB", 3, HighScoresTest.row("CCCCCC", 100));
         Phone.save("JScoresDB", 4, HighScoresTest.row("DDDDDD", 50));
         Phone.save("JScoresDB", 5, HighScoresTest.row("EEEEEE", 10));
-        Phone.save("JDB", 1, new byte[] {6, 4, 120, 0, 0}); // level 4, score 120
-        Phone.restart();
-        Phone.press(Phone.FIRE); // START
-        Phone.press(Phone.FIRE); // CONTINUE
-        Phone.waitForState(13, 10000);
+        Phone.continueSavedGame(new byte[] {6, 4, 120, 0, 0}); // level 4, score 120
         Phone.waitForState(5, 90000); // the boss wins while the hero stands
         Phone.sleep(1000);
 

@@ -14,8 +14,7 @@ public class OptionsTest {
     @Test
     public void soundVibrationAndLanguageAreSetAndSaved() throws Exception {
         Phone.start();
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE); // OPTIONS
+        Phone.choose(1); // OPTIONS
         Phone.press(Phone.FIRE); // SOUNDS, cursor on MEDIUM
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE); // LOW
@@ -24,10 +23,8 @@ public class OptionsTest {
         assertEquals(33, level(2));
         assertEquals(1 | 4, Phone.load("JDB", 1)[0]);
 
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE); // VIBRATIONS, cursor on ON
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE); // OFF
+        Phone.choose(1); // VIBRATIONS, cursor on ON
+        Phone.choose(1); // OFF
         assertEquals(1, Phone.load("JDB", 1)[0]);
 
         Phone.press(Phone.FIRE); // SOUNDS, cursor on LOW
@@ -44,8 +41,7 @@ public class OptionsTest {
         Phone.press(Phone.UP);
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE); // LANGUAGE again, now in Chinese
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE); // SIMPLIFIED CHINESE
+        Phone.choose(1); // SIMPLIFIED CHINESE
         assertEquals(1, KillGameCanvas.language);
     }
 }

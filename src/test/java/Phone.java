@@ -40,6 +40,23 @@ public class Phone {
         return record;
     }
 
+    /** Saves the settings record (volume and vibration, level, score), restarts and CONTINUEs the saved game. */
+    public static void continueSavedGame(byte[] settings) throws Exception {
+        save("JDB", 1, settings);
+        restart();
+        press(FIRE); // START
+        press(FIRE); // CONTINUE
+        waitForState(13, 10000);
+    }
+
+    /** Moves the menu cursor down the given number of items and selects. */
+    public static void choose(int downs) {
+        for (int i = 0; i < downs; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
     /** Exits through the game's EXIT and starts the MIDlet again, as a player does. */
     public static void restart() {
         exitGame();

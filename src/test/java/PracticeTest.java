@@ -34,9 +34,7 @@ public class PracticeTest {
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE); // MAIN MENU
         Phone.press(Phone.FIRE); // START
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE); // PRACTICE
+        Phone.choose(2); // PRACTICE
         assertEquals(9, KillGameCanvas.state);
         Phone.sleep(800);
         int[] before = hero();

@@ -23,10 +23,7 @@ public class WrapTextTest {
     @Test
     public void tildeSeparatorAndLongWordBreaks() throws Exception {
         Phone.start();
-        for (int i = 0; i < 3; i++) {
-            Phone.press(Phone.DOWN);
-        }
-        Phone.press(Phone.FIRE); // HELP
+        Phone.choose(3); // HELP
         Phone.sleep(1500);
         int[] screen = Phone.screen();
         assertTrue("~ ends a line", shows(screen, 0, "CONTROLS:"));
