@@ -20,7 +20,12 @@ public final class LevelLoaderTask extends TimerTask {
     }
 
     public final void run() {
+        // MicroEmulator's MIDlet timer schedules a periodic task again after its run, even one
+        // that cancelled itself, so a finished load returns at once.
         cancel();
+        if (phase > 0) {
+            return;
+        }
         try {
             // The sheet is one row of 12 px tiles; map value n draws tile n-1, 0 leaves the cell empty.
             levelImage = Image.createImage("/tiles.png");
