@@ -13,11 +13,7 @@ public class LevelOneTest {
         Phone.start();
         Phone.press(Phone.FIRE); // START
         Phone.press(Phone.FIRE); // NEW GAME
-        Phone.waitFor(new Phone.Condition() {
-            public boolean holds() {
-                return KillGameCanvas.state == 13;
-            }
-        }, 10000);
+        Phone.waitForState(13, 10000);
         assertEquals(1, KillGameCanvas.level);
         Phone.sleep(300);
         int[] screen = Phone.screen();
