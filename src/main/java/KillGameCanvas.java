@@ -380,7 +380,7 @@ public final class KillGameCanvas extends GameCanvas {
                 wipeSize = 0;
                 menuItems = ((language == 0) ? mainMenuTrad : ((language == 1) ? mainMenuSimp : mainMenuEn));
                 menuScreen = 0;
-                nextInputTime = System.currentTimeMillis() + 200;
+                nextKeyTime = System.currentTimeMillis() + 200;
                 state = 1;
                 //game music
                 if (volume > 0) {
@@ -517,7 +517,7 @@ public final class KillGameCanvas extends GameCanvas {
                 paused = false;
                 menuItems = (language == 0) ? mainMenuTrad : ((language == 1) ? mainMenuSimp : mainMenuEn);
                 menuScreen = 0;
-                nextInputTime = System.currentTimeMillis() + 200;
+                nextKeyTime = System.currentTimeMillis() + 200;
                 state = 1;
                 highScoreNames = null;
                 fireRequested = false;
@@ -763,7 +763,7 @@ public final class KillGameCanvas extends GameCanvas {
         case 6: //about
         case 7: //help
             if (introWipe2()) {
-                nextInputTime = System.currentTimeMillis() + 200;
+                nextKeyTime = System.currentTimeMillis() + 200;
                 state = 1; //menu
                 fireRequested = false;
             }
@@ -2209,9 +2209,9 @@ public final class KillGameCanvas extends GameCanvas {
                 menuItems = (language == 0) ? pauseMenuTrad : ((language == 1) ? pauseMenuSimp : pauseMenuEn);                
                 menuScreen = 1;
                 menuIndex = 0;                
-				// The state being left is recorded so resumeGame can return to it.
+				// prevState records the state left for play; resumeGame returns to state 13.
 				prevState = state;                
-				nextInputTime = System.currentTimeMillis() + 200;
+				nextKeyTime = System.currentTimeMillis() + 200;
                 getKeyStates();
 				state = 1;                
 				paused = true;

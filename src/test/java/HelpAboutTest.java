@@ -26,7 +26,11 @@ public class HelpAboutTest {
         Phone.choose(4); // ABOUT
         Phone.waitForState(6, 3000);
         Phone.sleep(1000);
-        Phone.hold(Phone.FIRE, 200);
+        Phone.hold(Phone.FIRE, 150);
         Phone.waitForState(1, 3000);
+        for (int i = 0; i < 40; i++) {
+            assertEquals("the press that closed ABOUT starts no game", 1, KillGameCanvas.state);
+            Phone.sleep(50);
+        }
     }
 }
