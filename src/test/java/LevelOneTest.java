@@ -10,10 +10,7 @@ public class LevelOneTest {
 
     @Test
     public void newGameLoadsLevelOneAndItsEnemiesFight() throws Exception {
-        Phone.start();
-        Phone.press(Phone.FIRE); // START
-        Phone.press(Phone.FIRE); // NEW GAME
-        Phone.waitForState(13, 10000);
+        Phone.newGame();
         assertEquals(1, KillGameCanvas.level);
         Phone.sleep(300);
         int[] screen = Phone.screen();

@@ -6,10 +6,7 @@ public class PauseTest {
 
     @Test
     public void pauseResumesPlayAndMainMenuOffersResume() {
-        Phone.start();
-        Phone.press(Phone.FIRE); // START
-        Phone.press(Phone.FIRE); // NEW GAME
-        Phone.waitForState(13, 10000);
+        Phone.newGame();
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(1, KillGameCanvas.state);
         Phone.press(Phone.FIRE); // RESUME

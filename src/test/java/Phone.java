@@ -49,6 +49,14 @@ public class Phone {
         waitForState(13, 10000);
     }
 
+    /** Starts the MIDlet and a NEW GAME of level 1, and waits for play. */
+    public static void newGame() {
+        start();
+        press(FIRE); // START
+        press(FIRE); // NEW GAME
+        waitForState(13, 10000);
+    }
+
     /** Moves the menu cursor down the given number of items and selects. */
     public static void choose(int downs) {
         for (int i = 0; i < downs; i++) {

@@ -24,10 +24,7 @@ public class PracticeTest {
 
     @Test
     public void practiceMovesTheHeroAndPutsItBack() throws Exception {
-        Phone.start();
-        Phone.press(Phone.FIRE); // START
-        Phone.press(Phone.FIRE); // NEW GAME
-        Phone.waitForState(13, 10000);
+        Phone.newGame();
         Phone.sleep(500);
         int[] inGame = hero();
         Phone.press(Phone.RIGHT_SOFT); // pause
