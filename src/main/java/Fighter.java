@@ -904,7 +904,7 @@ public final class Fighter extends Sprite {
                         this.setFrameSequence(this.throwFrames);
                     } else if (KillGameCanvas.level < 4 && this.ammo > 0 && this.canBomb && KillGameCanvas.state != 9) {
                         Fighter.attackState = 4;
-                        this.setFrameSequence(this.state == 2 ? this.attackFrames : this.throwFrames);
+                        this.setFrameSequence(this.throwFrames);
                     } else if (this.state == 2) {
                         Fighter.attackState = 3;
                         this.armed = true;

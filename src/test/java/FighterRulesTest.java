@@ -113,6 +113,19 @@ public class FighterRulesTest {
     }
 
     @Test
+    public void aThrowStandingOrCrouchingReleasesAKnife() throws Exception {
+        for (int crouch = 0; crouch < 2; crouch++) {
+            Fighter hero = heroOnLevel(1, 100, 128 - 17 - 50);
+            tick(hero, 64 * crouch, 1); // DOWN crouches
+            tick(hero, 256, 1); // FIRE throws while ammo lasts
+            assertEquals(4, Fighter.attackState);
+            tick(hero, 0, 8);
+            assertTrue(crouch == 1 ? "crouching" : "standing", hero.shotActive);
+            assertEquals(4, hero.ammo);
+        }
+    }
+
+    @Test
     public void deathAtZeroHealthBlinksBeforeRemoval() throws Exception {
         Fighter enemy = fighter(3);
         enemy.health = 25;
