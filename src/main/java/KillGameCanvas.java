@@ -747,16 +747,11 @@ public final class KillGameCanvas extends GameCanvas {
                     selectorGrow = 0;
                     fireRequested = false;
                     state = 2;
-                    // After a finished run, the continue item is shown again by removing its '*'.
-                    if (language == 0) {
-                        continueMenuTrad[0] = "\u7e7c\u7e8c";
-                    }
-                    else if (language == 1) {
-                        continueMenuSimp[0] = "\u7ee7\u7eed";
-                    }
-                    else {
-                        continueMenuEn[0] = "CONTINUE";
-                    }
+                    // After a finished run, the continue item is shown again by removing its '*',
+                    // in every language.
+                    continueMenuTrad[0] = "\u7e7c\u7e8c";
+                    continueMenuSimp[0] = "\u7ee7\u7eed";
+                    continueMenuEn[0] = "CONTINUE";
                 } //nameEntry
             } //introwipe
             break;
@@ -1867,15 +1862,9 @@ public final class KillGameCanvas extends GameCanvas {
                     menuItems = (language == 0) ? mainMenuTrad : ((language == 1) ? mainMenuSimp : mainMenuEn);
                     menuScreen = 0;
                     getKeyStates();
-                    if (language == 0) {
-                        continueMenuTrad[0] = "\u91cd\u65b0\u958b\u59cb";
-                    }
-                    else if (language == 1) {
-                        continueMenuSimp[0] = "\u91cd\u65b0\u5f00\u59cb";
-                    }
-                    else {
-                        continueMenuEn[0] = "RESUME";
-                    }
+                    continueMenuTrad[0] = "\u91cd\u65b0\u958b\u59cb";
+                    continueMenuSimp[0] = "\u91cd\u65b0\u5f00\u59cb";
+                    continueMenuEn[0] = "RESUME";
                     nextKeyTime = System.currentTimeMillis() + 500;
                     break;
                 } //switch
@@ -2476,28 +2465,17 @@ public final class KillGameCanvas extends GameCanvas {
         level = settingsBytes[1];
         
         // A level outside 1..4 means no saved progress. The leading '*' marks the continue item as
-        // hidden and skipped in the menu.
+        // hidden and skipped in the menu. The language is not saved, so every language's item is
+        // set.
         if (level <= 0 || level > 4) {           
-            if (language == 0) {
-                continueMenuTrad[0] = "*\u7e7c\u7e8c";
-            }
-            else if (language == 1) {
-                continueMenuSimp[0] = "*\u7ee7\u7eed";
-            }
-            else {
-                continueMenuEn[0] = "*CONTINUE";
-            }
+            continueMenuTrad[0] = "*\u7e7c\u7e8c";
+            continueMenuSimp[0] = "*\u7ee7\u7eed";
+            continueMenuEn[0] = "*CONTINUE";
         }
         else {            
-            if (language == 0) {
-                continueMenuTrad[0] = "\u7e7c\u7e8c";
-            }
-            else if (language == 1) {
-                continueMenuSimp[0] = "\u7ee7\u7eed";
-            }
-            else {
-                continueMenuEn[0] = "CONTINUE";
-            }
+            continueMenuTrad[0] = "\u7e7c\u7e8c";
+            continueMenuSimp[0] = "\u7ee7\u7eed";
+            continueMenuEn[0] = "CONTINUE";
         }
     } 
     private void initScores() {
