@@ -1977,6 +1977,7 @@ public final class KillGameCanvas extends GameCanvas {
                         menuScreen = 0;
                     }
                     else if (confirmQuit) {
+                        confirmQuit = false;
                         menuIndex = 0;
                         menuItems = (language == 0) ? continueMenuTrad : ((language == 1) ? continueMenuSimp : continueMenuEn);
                         menuScreen = 6;
@@ -2007,6 +2008,7 @@ public final class KillGameCanvas extends GameCanvas {
                         midlet.notifyDestroyed();
                     }
                     else if (confirmQuit) {
+                        confirmQuit = false;
                         paused = false;
                         state = 3;
                     }
@@ -2455,7 +2457,12 @@ public final class KillGameCanvas extends GameCanvas {
         catch (Exception e) {            
             System.out.println("cant open settings recordStore for reading" + e);
             // If there is no record yet, the defaults from the field initialisers stay in place
-            // and the continue item keeps its '*'.
+            // and the continue item keeps its '*'. The store opened above is closed again.
+            try {
+                recordStore.closeRecordStore();
+            }
+            catch (Exception closeException) {
+            }
             return;
         }
         // Reverses the packing in saveSettings: bits 0-1 times 33 give back 0, 33, 66 or 99. The
