@@ -120,7 +120,7 @@ public final class KillGameCanvas extends GameCanvas {
     private String winTextSimp =                                          "\u606d\u559c!!!~\u4f60\u5df2\u5b8c\u6210\u6740\u622e\u6218\u573a.\u6240\u6709\u5173\u5361.~:-)";
     private String  winTextEn =                                                "CONGRATULATIONS!!!~You had finished playing Kill or be Killed. Hope you enjoyed it.~:-)";
     public Timer animTimer;
-    private  TileMap[] particles;
+    private  TileMap[] tileMaps;
     private Fighter hero;
     private Fighter[] enemies;
     private Image bgImage = null, menuBgImage = null, titleImage = null, heroImage = null;
@@ -172,8 +172,8 @@ public final class KillGameCanvas extends GameCanvas {
     private String[] wrappedLines;
     private int linesPerPage, lineCount, scrollLine;
     private Image[] softKeyImages;//...use.png,...pause.png
-    public Timer particleTimer;
-    public LevelLoaderTask particleTask;
+    public Timer loaderTimer;
+    public LevelLoaderTask loaderTask;
     public static int randomSeed;
 
     public KillGameCanvas(KillorbeKilled midlet) {
@@ -692,7 +692,7 @@ public final class KillGameCanvas extends GameCanvas {
             }
             // The level is built only after the loader task reports phase above 0. Until then, a
             // loading message is shown.
-            if (particleTask.phase > 0) {
+            if (loaderTask.phase > 0) {
                 initLevel();
                 state = 8;
                 wipeType = randomInt(5);
@@ -2933,15 +2933,15 @@ public final class KillGameCanvas extends GameCanvas {
         // Level 4 uses one background slot, and the other levels use three. updateWorld relies on
         // the same split.
         if (level == 4) {
-            particles = new TileMap[1]; 
+            tileMaps = new TileMap[1]; 
         	}
         else{
-        particles = new TileMap[3]; 
+        tileMaps = new TileMap[3]; 
 		}
-        particleTask = new LevelLoaderTask(particles); 
-        particleTimer = new Timer(); 
-        // render polls particleTask.phase in state 4 and initialises the level once it is above 0.
-        particleTimer.scheduleAtFixedRate(particleTask, 0, 75); 
+        loaderTask = new LevelLoaderTask(tileMaps); 
+        loaderTimer = new Timer(); 
+        // render polls loaderTask.phase in state 4 and initialises the level once it is above 0.
+        loaderTimer.scheduleAtFixedRate(loaderTask, 0, 75); 
         switch (level) {
         case 2:
         case 3:
@@ -2965,21 +2965,21 @@ public final class KillGameCanvas extends GameCanvas {
         gfx.setClip(camx, camy, screenWidth, screenHeight);
         if (level == 4) {
           
-          particles[0].paint(gfx, -gfx.getTranslateX(), -gfx.getTranslateY());
+          tileMaps[0].paint(gfx, -gfx.getTranslateX(), -gfx.getTranslateY());
         }
 	else{
         maxX = camx + screenWidth;
         maxY = camy + screenHeight;
         // Each slot is painted only if its box overlaps the camera. The box is rows and cols times
         // 12 px from its origin.
-        for (int i0 = particles.length - 1; i0 >= 0; i0--) {
-            if (particles[i0] != null) {
-                x1 = particles[i0].originX; 
-				maxX = x1 + ((particles[i0].cols) * 12); 
-                y1 = particles[i0].originY; 				
-                maxY = y1 + ((particles[i0].rows) * 12);
+        for (int i0 = tileMaps.length - 1; i0 >= 0; i0--) {
+            if (tileMaps[i0] != null) {
+                x1 = tileMaps[i0].originX; 
+				maxX = x1 + ((tileMaps[i0].cols) * 12); 
+                y1 = tileMaps[i0].originY; 				
+                maxY = y1 + ((tileMaps[i0].rows) * 12);
                 if (x1 < (camx + screenWidth) && y1 < (camy + screenHeight) && maxX > camx && maxY > camy) { //only visible parts
-                    particles[i0].paint(gfx, camx, camy);
+                    tileMaps[i0].paint(gfx, camx, camy);
                 }
             }
         }
