@@ -110,9 +110,9 @@ public final class KillGameCanvas extends GameCanvas {
     private KillorbeKilled midlet;
     public static Graphics gfx;
     private Font smallFont, boldFont;
-    private String controlsTextEn =                                    "\u63a7\u5236\u9375:~ ~\u8df3  = 2/\u5411\u4e0a\u9375.~~\u5de6 = 4/\u5411\u5de6\u9375~~\u53f3 = 6/\u5411\u53f3\u9375~~\u8e72\u4e0b/\u4e0b = 8/\u5411\u4e0b\u9375~~\u5feb\u901f\u63ee\u52d5 = 2 +\u653b\u64ca\u9375~~\u6162\u901f\u63ee\u52d5 = 8 +\u653b\u64ca\u9375~~\u8ff4\u8e22 =\u5de6/\u53f3 +\u653b\u64ca\u9375~\u6162\u901f\u63ee\u52d5 =\u5de6/\u53f3 +\u653b\u64ca\u9375~~\u523a/\u622e/\u8e22 = 5/\u653b\u64ca\u9375~~\u66ab\u505c =\u53f3\u8edf\u9375.~";
+    private String controlsTextTrad =                                    "\u63a7\u5236\u9375:~ ~\u8df3  = 2/\u5411\u4e0a\u9375.~~\u5de6 = 4/\u5411\u5de6\u9375~~\u53f3 = 6/\u5411\u53f3\u9375~~\u8e72\u4e0b/\u4e0b = 8/\u5411\u4e0b\u9375~~\u5feb\u901f\u63ee\u52d5 = 2 +\u653b\u64ca\u9375~~\u6162\u901f\u63ee\u52d5 = 8 +\u653b\u64ca\u9375~~\u8ff4\u8e22 =\u5de6/\u53f3 +\u653b\u64ca\u9375~\u6162\u901f\u63ee\u52d5 =\u5de6/\u53f3 +\u653b\u64ca\u9375~~\u523a/\u622e/\u8e22 = 5/\u653b\u64ca\u9375~~\u66ab\u505c =\u53f3\u8edf\u9375.~";
     private String controlsTextSimp =                                    "\u63a7\u5236\u952e:~ ~\u8df3 = 2/\u5411\u4e0a\u952e.~~\u5de6 = 4/\u5411\u5de6\u952e.~~\u53f3 = 6/\u5411\u53f3\u952e.~~\u8e72\u4e0b/\u4e0b = 8/\u5411\u4e0b\u952e~~\u5feb\u901f\u6325\u52a8 = 2 +\u653b\u51fb\u952e.~~\u6162\u901f\u6325\u52a8 = 8 +\u653b\u51fb\u952e.~~\u56de\u8e22 =\u5de6/\u53f3 +\u653b\u51fb\u952e.~\u6162\u901f\u6325\u52a8 =\u5de6/\u53f3 +\u653b\u51fb\u952e~~\u523a/\u622e/\u8e22 = 5/\u653b\u51fb\u952e.~~\u6682\u505c =\u53f3\u8f6f\u952e.~";
-    private String controlsTextEnglish =                          "CONTROLS:~ ~JUMP = 2/UP key.~~LEFT = 4/LEFT key~~RIGHT = 6/RIGHT key~~DUCK/DOWN = 8/DOWN key~~HIGH SWING = 2 AND FIRE key~~LOW SWING = 8 AND FIRE key~~BACK KICK = LEFT/RIGHT AND FIRE key~LOW SWING = LEFT/RIGHT AND FIRE key~~STAB/KNIFE/KICK = 5/FIRE key~~PAUSE = RIGHT SOFT key.~";
+    private String controlsTextEn =                          "CONTROLS:~ ~JUMP = 2/UP key.~~LEFT = 4/LEFT key~~RIGHT = 6/RIGHT key~~DUCK/DOWN = 8/DOWN key~~HIGH SWING = 2 AND FIRE key~~LOW SWING = 8 AND FIRE key~~BACK KICK = LEFT/RIGHT AND FIRE key~LOW SWING = LEFT/RIGHT AND FIRE key~~STAB/KNIFE/KICK = 5/FIRE key~~PAUSE = RIGHT SOFT key.~";
     private String aboutTextTrad =                                        " [\u95dc\u65bc]~  ~\u6bba\u622e\u6230\u5834 1.0\u00a9 2009. ~ ~\u7248\u6b0a\u6240\u6709.~ ~\u904a\u6232\u958b\u767c\u548c\u767c\u884c: SAMPLE STUDIO.~ ~[CREDITS]~ ~GAME DESIGN : ~Avery Lane~ ~PROGRAMMERS : ~Avery Lane~Casey North~ ~ARTISTS : ~Jordan Vale~Riley Stone~Morgan Hale~Quinn Archer~Taylor Brook~ ~PRODUCER : ~Jamie Frost~ ~TESTER :~Drew Calder";
     private String aboutTextSimp =                                        " [\u5173\u4e8e]~  ~\u6740\u622e\u6218\u573a 1.0\u00a9 2009. ~ ~\u7248\u6743\u6240\u6709.~ ~\u6e38\u620f\u5f00\u53d1\u548c\u53d1\u884c :SAMPLE STUDIO.~ ~[CREDITS]~ ~GAME DESIGN : ~Avery Lane~ ~PROGRAMMERS : ~Avery Lane~Casey North~ ~ARTISTS : ~Jordan Vale~Riley Stone~Morgan Hale~Quinn Archer~Taylor Brook~ ~PRODUCER : ~Jamie Frost~ ~TESTER :~Drew Calder";
     private String aboutTextEn =                                          " [ABOUT]~  ~KILL OR BE KILLED 1.0\u00a9 2009. ~ ~ALL RIGHTS RESERVED.~ ~GAME DEVELOPED & PUBLISHED BY SAMPLE STUDIO.~ ~[CREDITS]~ ~GAME DESIGN : ~Avery Lane~ ~PROGRAMMERS : ~Avery Lane~Casey North~ ~ARTISTS : ~Jordan Vale~Riley Stone~Morgan Hale~Quinn Archer~Taylor Brook~ ~PRODUCER : ~Jamie Frost~ ~TESTER :~Drew Calder";
@@ -128,11 +128,11 @@ public final class KillGameCanvas extends GameCanvas {
     private  int[] highScores = new int[5];
     private Image arrowRightImage, arrowLeftImage;
     private Image[] hudImages;
-    private Image  heartImage, sliderImage, spikeImage, bombImage, handBombImage, bombRgbImage, sparkImage, blockImage;
+    private Image  knifeIcon, sliderImage, spikeImage, bombImage, handBombImage, bombRgbImage, sparkImage, blockImage;
     public static Sprite bladeSprite, knifeSprite, explosionSprite, knifeFlySprite;
     private  int sliderX, sliderY;
     public int spikeIndex = -1, sliderDir = 1;
-    public boolean levelLost = false;
+    public boolean gameWon = false;
     public int[] bombPixels;
     public static int bombPixelCount = 0;
     private int introTimer = -69, wipeSize = 20, wipeType;
@@ -228,7 +228,7 @@ public final class KillGameCanvas extends GameCanvas {
             hudImages = new Image[3];
             hudImages[0] = Image.createImage("/ph.png");
             hudImages[1] = Image.createImage("/mh.png");
-            heartImage = Image.createImage("/k.png");
+            knifeIcon = Image.createImage("/k.png");
             softKeyImages = new Image[6];
             softKeyImages[0] = Image.createImage("/use.png");
             softKeyImages[1] = Image.createImage("/ok.png");
@@ -652,9 +652,9 @@ public final class KillGameCanvas extends GameCanvas {
                 nameEntry = true;
                 break;
             }
-            // levelLost is also set by the boss win, so this path shows the win screen instead of
+            // Once the boss level is won, this path shows the win screen instead of
             // updating the level.
-            if (!levelLost) {
+            if (!gameWon) {
                 adjustCamera();
                 updateWorld();
                 updateGame(direction); //adjust player position to collisions
@@ -676,7 +676,7 @@ public final class KillGameCanvas extends GameCanvas {
             startLevelTimers();
             state = 4;
         case 4:
-            levelLost = false;
+            gameWon = false;
             hitCount = 0;
             hitPending = false;
             playOutro = false;
@@ -1125,10 +1125,10 @@ public final class KillGameCanvas extends GameCanvas {
             } //updation
             // With the boss dead, reaching the far end of the arena finishes the game.
             if (enemies[0].health <= 0 && hero.overlaps(worldWidth - 50, screenHeight - 90, worldWidth, screenHeight)) {
-                levelLost = true;
+                gameWon = true;
                 showWinScreen();
             }
-            else if (levelLost) {
+            else if (gameWon) {
                 showWinScreen();
             }
             else if (hero.health <= 0 && hero.state != 5) {
@@ -1519,13 +1519,13 @@ public final class KillGameCanvas extends GameCanvas {
             opWidth = smallFont.getHeight();
             opStrWidth = smallFont.charsWidth(s2.toCharArray(), 0, s2.length());
             gfx.setColor(0xFFB90F);
-            gfx.drawRoundRect(camX + 2, camY + 28, heartImage.getWidth() + opStrWidth + 14, opWidth + 4, 3, 3);
+            gfx.drawRoundRect(camX + 2, camY + 28, knifeIcon.getWidth() + opStrWidth + 14, opWidth + 4, 3, 3);
 
             gfx.setColor(0);
-            gfx.fillRoundRect(camX + 3, camY + 29, heartImage.getWidth() + opStrWidth + 13, opWidth + 3, 3, 3);
+            gfx.fillRoundRect(camX + 3, camY + 29, knifeIcon.getWidth() + opStrWidth + 13, opWidth + 3, 3, 3);
             gfx.setColor(0xFFB90F);
             gfx.drawString(s2, camX + 31, camY + 30, 0);
-            gfx.drawImage(heartImage, camX + 23, camY + 32, 24);
+            gfx.drawImage(knifeIcon, camX + 23, camY + 32, 24);
         }
     } //scores
 
@@ -1815,7 +1815,7 @@ public final class KillGameCanvas extends GameCanvas {
                     break;
                 
                 case 3: //help                    
-                    lineCount = wrapText((language == 0) ? controlsTextEn : ((language == 1) ? controlsTextSimp : controlsTextEnglish), screenWidth, 0);
+                    lineCount = wrapText((language == 0) ? controlsTextTrad : ((language == 1) ? controlsTextSimp : controlsTextEn), screenWidth, 0);
                     scrollLine = 0;
                     selectorGrow = 0;
                     state = 7; //help
