@@ -1232,10 +1232,10 @@ public final class Fighter extends Sprite {
 
     /**
      * Behaviour is chosen by health: above 35 it chases, 16 to 35 it mixes pursuit and random
-     * moves, and at 15 or below it acts randomly. playerPos, when given, is a 22x19 target it
+     * moves, and at 15 or below it acts randomly. healthBlock, when given, is a 22x19 target it
      * tries to reach first while health is below 25.
      */
-    public final void updateEnemy(int[] playerPos, Fighter enemy, boolean isGuarding) {
+    public final void updateBossAi(int[] healthBlock, Fighter hero, boolean touching) {
         if (this.state == 5) {
             if (this.getFrame() < this.animFrames.length - 1) {
                 this.nextFrame();
@@ -1259,13 +1259,13 @@ public final class Fighter extends Sprite {
             return;
         }
 
-        if (playerPos != null && this.health < 25) {
-            if (this.overlaps(playerPos[0], playerPos[1],
-                playerPos[0] + 22, playerPos[1] + 19)) {
+        if (healthBlock != null && this.health < 25) {
+            if (this.overlaps(healthBlock[0], healthBlock[1],
+                healthBlock[0] + 22, healthBlock[1] + 19)) {
                 this.tryAction(64);
                 return;
             }
-            if (playerPos[0] < this.getX()) {
+            if (healthBlock[0] < this.getX()) {
                 this.tryAction(4);
                 return;
             } else {
@@ -1275,8 +1275,8 @@ public final class Fighter extends Sprite {
         }
 
         if (this.health > 35) {
-            if (!isGuarding) {
-                if (enemy.getX() < this.getX()) {
+            if (!touching) {
+                if (hero.getX() < this.getX()) {
                     this.tryAction(4);
                 } else {
                     this.tryAction(32);
@@ -1287,12 +1287,12 @@ public final class Fighter extends Sprite {
             if (this.state == 6) return;
             if (Fighter.fired) { this.nextFrame(); return; }
         } else if (this.health > 15) {
-            if (!isGuarding) {
-                if (playerPos != null) {
-                    if (this.overlaps(playerPos[0], playerPos[1],
-                        playerPos[0] + 22, playerPos[1] + 19)) {
+            if (!touching) {
+                if (healthBlock != null) {
+                    if (this.overlaps(healthBlock[0], healthBlock[1],
+                        healthBlock[0] + 22, healthBlock[1] + 19)) {
                         this.tryAction(64);
-                    } else if (playerPos[0] < this.getX()) {
+                    } else if (healthBlock[0] < this.getX()) {
                         this.tryAction(4);
                     } else {
                         this.tryAction(32);
@@ -1334,7 +1334,7 @@ public final class Fighter extends Sprite {
             if (this.facingRight) this.tryAction(32); else this.tryAction(4);
             return;
         }
-        this.chase(enemy);
+        this.chase(hero);
     }
 
     /**

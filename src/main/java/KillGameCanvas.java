@@ -904,12 +904,12 @@ public final class KillGameCanvas extends GameCanvas {
             } //for knives 
 
             if (hero.state == 6) {
-                updateBossLogic();
+                updateEnemies();
                 hero.paint(gfx);
             }
             else {
                 hero.paint(gfx);
-                updateBossLogic();
+                updateEnemies();
             }
             tmp = null;
             break;
@@ -991,13 +991,13 @@ public final class KillGameCanvas extends GameCanvas {
             } //slide
 
             if (hero.state == 6) {
-                updateBossLogic();
+                updateEnemies();
                 hero.paint(gfx);
             } //hero paint
 
             else { //moving
                 hero.paint(gfx);
-                updateBossLogic(); //boss health,logic
+                updateEnemies(); //enemy health and logic
             } //
             for (int i0 = blockPositions.length - 1; i0 >= 0; i0--) {
                 if (blockAlive[i0]) {
@@ -1076,10 +1076,10 @@ public final class KillGameCanvas extends GameCanvas {
             // is drawn after the boss.
             if (hero.state != 6 && enemies[0].health > 0) {
                 hero.paint(gfx);
-                updateEnemy();
+                updateBoss();
             }
             else {
-                updateEnemy();
+                updateBoss();
                 hero.paint(gfx);
             }
                                     
@@ -1147,10 +1147,10 @@ public final class KillGameCanvas extends GameCanvas {
      * Boss-level update: runs the boss AI with the health block on offer, applies hero hits, and
      * draws the HUD.
      */
-    private void updateEnemy() {
+    private void updateBoss() {
         Fighter.dirX = 0;
         boolean  hit = (enemies[0].health > 0) ? hero.overlaps(enemies[0].getX(), enemies[0].getY(), enemies[0].getX() + enemies[0].getWidth(), enemies[0].getY() + enemies[0].getHeight()) : false;
-        enemies[0].updateEnemy(((hoveredBlock < 0) ? null : blockPositions[hoveredBlock]), hero, hit);
+        enemies[0].updateBossAi(((hoveredBlock < 0) ? null : blockPositions[hoveredBlock]), hero, hit);
         enemies[0].paint(gfx);
         // Player damage to the boss. Action 6 is the hero's attack. The boss must not be in action
         // 5, and the hit lands only if the attack direction matches the side the boss is on.
@@ -1184,7 +1184,7 @@ public final class KillGameCanvas extends GameCanvas {
      * Update for levels 1 and 3: contact damage, enemy AI and health bars, bombs, boss projectiles
      * and thrown weapons.
      */
-    private void updateBossLogic() {
+    private void updateEnemies() {
         Fighter.dirX = 0;
         int k;
         boolean hit = false;
@@ -1220,7 +1220,7 @@ public final class KillGameCanvas extends GameCanvas {
             explosionSprite.setFrame(0);
         }
         if (level == 4) {
-            enemies[0].updateEnemy(((hoveredBlock < 0) ? null : blockPositions[hoveredBlock]), hero, hit);
+            enemies[0].updateBossAi(((hoveredBlock < 0) ? null : blockPositions[hoveredBlock]), hero, hit);
             enemies[0].paint(gfx);
             gfx.setColor(0xFF0000);
             gfx.fillRect(enemies[0].getX(), enemies[0].getY() - 5, 25, 3);
