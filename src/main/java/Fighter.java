@@ -12,8 +12,8 @@ public final class Fighter extends Sprite {
     private int[] animFrames;
     private int[] walkFrames;
     private int[] attackFrames;
-    private int[] jumpFrames;
-    private int[] guardFrames;
+    private int[] fallFrames;
+    private int[] riseFrames;
     private int[] hurtFrames;
     private int[] throwFrames;
     private static int[] boxX;
@@ -38,7 +38,7 @@ public final class Fighter extends Sprite {
 
     public boolean facingRight;
     private boolean jumping;
-    private boolean guarding;
+    private boolean rising;
     public boolean armed;
     public boolean frozen, resetPending, shotFacingRight, blocked;
     public boolean isPlayer;
@@ -65,8 +65,8 @@ public final class Fighter extends Sprite {
         this.animFrames = new int[]{31, 31, 32, 32, 33, 33, 33};
         this.walkFrames = new int[]{3, 3, 4, 4, 5, 5, 6, 6, 7, 7, 8, 8, 9, 9, 10, 10};
         this.attackFrames = new int[]{2};
-        this.jumpFrames = new int[]{21};
-        this.guardFrames = new int[]{21};
+        this.fallFrames = new int[]{21};
+        this.riseFrames = new int[]{21};
         this.hurtFrames = new int[]{13, 13, 14, 14, 15, 15, 15, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16};
         this.throwFrames = new int[]{29, 29, 29, 30, 30, 30, 30, 30};
         this.canBomb = true;
@@ -90,9 +90,9 @@ public final class Fighter extends Sprite {
             switch (this.type) {
                 case 1: {
                     this.idleFrames = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0};
-                    // This writes into the shared one-element jumpFrames array instead of
-                    // replacing it. guardFrames is a separate array, so it keeps frame 21.
-                    this.jumpFrames[0] = 0;
+                    // This writes into the shared one-element fallFrames array instead of
+                    // replacing it. riseFrames is a separate array, so it keeps frame 21.
+                    this.fallFrames[0] = 0;
                     this.walkFrames = new int[]{5, 6, 7, 8, 9, 10, 11, 12};
                     this.attackFrames = new int[]{1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4, 4, 4, 4, 4, 4};
                     this.armed = false;
@@ -104,21 +104,21 @@ public final class Fighter extends Sprite {
                 }
                 case 2: {
                     this.idleFrames = new int[]{0, 0, 0, 0};
-                    this.jumpFrames[0] = 0;
+                    this.fallFrames[0] = 0;
                     this.walkFrames = new int[]{2, 3, 4, 5, 6, 7, 8, 9};
                     this.attackFrames[0] = 1;
                     break;
                 }
                 case 3: {
                     this.idleFrames = new int[]{0, 0, 0};
-                    this.jumpFrames[0] = 0;
+                    this.fallFrames[0] = 0;
                     this.walkFrames = new int[]{2, 3, 4, 5, 6, 7};
                     this.attackFrames[0] = 1;
                     break;
                 }
                 case 4: {
                     this.idleFrames = new int[]{0, 0, 0, 1, 1, 1};
-                    this.jumpFrames[0] = 17;
+                    this.fallFrames[0] = 17;
                     this.walkFrames = new int[]{3, 3, 4, 4, 5, 5, 6, 6, 7, 7, 8, 8};
                     this.attackFrames[0] = 2;
                 }
@@ -130,7 +130,7 @@ public final class Fighter extends Sprite {
                     break;
                 }
                 default: {
-                    this.jumpFrames[0] = 0;
+                    this.fallFrames[0] = 0;
                     this.idleFrames = new int[]{3, 3, 3, 4, 4};
                     this.walkFrames = new int[]{5, 6, 7, 8, 9};
                 }
@@ -329,8 +329,8 @@ public final class Fighter extends Sprite {
             }
             this.setFrameSequence(this.animFrames);
         } else {
-            if (this.guarding || this.state == 4) {
-                // A guarding or airborne player is dropped to a fixed height so the death
+            if (this.rising || this.state == 4) {
+                // A rising or falling player is dropped to a fixed height so the death
                 // animation plays on the ground.
                 this.setPosition(this.getX(), KillGameCanvas.screenHeight - 108);
             }
@@ -436,7 +436,7 @@ public final class Fighter extends Sprite {
 
     /**
      * Advances one tick of ground movement. A horizontal move that hits a box is undone. Then
-     * either the rise phase continues (guarding) or ground contact is checked; losing it starts a
+     * either the rise phase continues or ground contact is checked; losing it starts a
      * fall.
      */
     private void moveStep(boolean rightDirection) {
@@ -462,7 +462,7 @@ public final class Fighter extends Sprite {
                     this.move(this.stepDistances[this.stepIndex], 0);
                 }
             }
-            if (this.guarding) {
+            if (this.rising) {
                 // The rise ends after five ticks. Hitting a ceiling places the fighter just under
                 // the box and switches straight to falling (state 4).
                 if (this.riseStep < 5) {
@@ -470,17 +470,17 @@ public final class Fighter extends Sprite {
                     int block;
                     if ((block = this.overlappingBox()) >= 0) {
                         this.setPosition(this.getX(), boxY[block] + boxH[block]);
-                        this.guarding = false;
+                        this.rising = false;
                         this.riseStep = 0;
                         this.fallSpeed = 0;
                         this.state = 4;
-                        this.setFrameSequence(this.jumpFrames);
+                        this.setFrameSequence(this.fallFrames);
                         return;
                     }
                     ++this.riseStep;
                     return;
                 }
-                this.guarding = false;
+                this.rising = false;
                 this.riseStep = 0;
             } else {
                 int block;
@@ -519,7 +519,7 @@ public final class Fighter extends Sprite {
             // nothing underfoot: start falling
             this.fallSpeed = 0;
             this.state = 4;
-            this.setFrameSequence(this.jumpFrames);
+            this.setFrameSequence(this.fallFrames);
             return;
         }
         if (this.facingRight) {
@@ -556,7 +556,7 @@ public final class Fighter extends Sprite {
                 if (this.overlappingBox() < 0 && !blocked) {
                     this.fallSpeed = 0;
                     this.state = 4;
-                    this.setFrameSequence(this.jumpFrames);
+                    this.setFrameSequence(this.fallFrames);
                     return false;
                 }
                 this.move(0, -5);
@@ -607,7 +607,7 @@ public final class Fighter extends Sprite {
             }
             return false;
         }
-        if (this.guarding || action < 6) {
+        if (this.rising || action < 6) {
             switch (this.state) {
                 case 0: {
                     switch (action) {
@@ -634,7 +634,7 @@ public final class Fighter extends Sprite {
                         case 5:
                         case 2:
                         case 4: {
-                            if (!this.guarding) {
+                            if (!this.rising) {
                                 // Compares the raw input, not the action. Input 5 is left plus bit
                                 // 1, and input 4 is left alone. Setting stepIndex to 4 needs a
                                 // stepDistances array with five entries.
@@ -650,8 +650,8 @@ public final class Fighter extends Sprite {
                                     this.flipFacing();
                                 }
                                 this.state = 1;
-                                this.guarding = true;
-                                this.setFrameSequence(this.guardFrames);
+                                this.rising = true;
+                                this.setFrameSequence(this.riseFrames);
                                 break;
                             }
                             break;
@@ -677,13 +677,13 @@ public final class Fighter extends Sprite {
                         // No break: after starting the guard this falls through into the
                         // right-walk handling in case 1.
                         case 5: {
-                            if (!this.guarding) {
-                                this.guarding = true;
-                                this.setFrameSequence(this.guardFrames);
+                            if (!this.rising) {
+                                this.rising = true;
+                                this.setFrameSequence(this.riseFrames);
                             }
                         }
                         case 1: {
-                            if (this.guarding) {
+                            if (this.rising) {
                                 // While airborne, horizontal speed decays toward index 3 instead
                                 // of growing.
                                 if (this.stepIndex > 3) {
@@ -703,10 +703,10 @@ public final class Fighter extends Sprite {
                             return false;
                         }
                         case 2: {
-                            if (!this.guarding) {
-                                this.guarding = true;
+                            if (!this.rising) {
+                                this.rising = true;
                                 this.armed = false;
-                                this.setFrameSequence(this.guardFrames);
+                                this.setFrameSequence(this.riseFrames);
                                 return false;
                             }
                             if (this.stepIndex > 3) {
@@ -716,7 +716,7 @@ public final class Fighter extends Sprite {
                             return false;
                         }
                         case 3: {
-                            if (!this.guarding) {
+                            if (!this.rising) {
                                 this.state = 2;
                                 this.armed = true;
                                 this.setFrameSequence(this.attackFrames);
@@ -724,9 +724,9 @@ public final class Fighter extends Sprite {
                             return false;
                         }
                         case 4: {
-                            if (!this.guarding) {
-                                this.guarding = true;
-                                this.setFrameSequence(this.guardFrames);
+                            if (!this.rising) {
+                                this.rising = true;
+                                this.setFrameSequence(this.riseFrames);
                             }
                             break;
                         }
@@ -737,7 +737,7 @@ public final class Fighter extends Sprite {
                                 this.nextFrame();
                                 return false;
                             }
-                            if (this.guarding) {
+                            if (this.rising) {
                                 this.moveStep(this.facingRight);
                                 return false;
                             }
@@ -748,7 +748,7 @@ public final class Fighter extends Sprite {
                     }
                     // Reached from case 0 and case 4. It walks left, mirroring the right-walk code
                     // in case 1.
-                    if (this.guarding) {
+                    if (this.rising) {
                         if (this.stepIndex > 3) {
                             --this.stepIndex;
                         }
@@ -1358,7 +1358,7 @@ public final class Fighter extends Sprite {
             move = 8;
         }
         this.state = 6;
-        if (!target.guarding) {
+        if (!target.rising) {
             if (target.state == 2) {
                 if (move == 8) {
                     --target.health;
@@ -1421,7 +1421,7 @@ public final class Fighter extends Sprite {
         if (this.type > 0 && this.armed) {
             return false;
         }
-        if ((this.guarding || this.state == 4) && targetRight) {
+        if ((this.rising || this.state == 4) && targetRight) {
             return false;
         }
         if (this.state == 2 && !targetRight && Fighter.attackState != 3) {
@@ -1494,14 +1494,14 @@ public final class Fighter extends Sprite {
 
     /**
      * Applies the player's current attack, read from the static attackState, to this fighter. dmg
-     * == 2 goes through guarding. For a type 4 target, damage is roughly an eighth of the normal
-     * amount.
+     * == 2 also lands on a rising target. For a type 4 target, damage is roughly an eighth of the
+     * normal amount.
      */
     public final boolean fire(int dmg, boolean critical) {
         int hitX = this.getX() + 25;
         int hitY = this.getY() + 20;
         if (this.type > 0) {
-            if (dmg == 2 || !this.guarding && (this.state != 2 || Fighter.attackState == 3)) {
+            if (dmg == 2 || !this.rising && (this.state != 2 || Fighter.attackState == 3)) {
                 Fighter.fired = true;
                 try {
                     if (KillGameCanvas.volume > 0 && KillGameCanvas.sounds[1].getState() != 400) {
@@ -1597,9 +1597,9 @@ public final class Fighter extends Sprite {
                 return false;
             }
         } else {
-            // The player is hurt only by unguarded hits while no player attack is running, or by
+            // The player is hurt only while not rising and while no player attack is running, or by
             // dmg 2 hits. A hit takes 3.
-            if (dmg == 2 || !this.guarding && Fighter.attackState == 0) {
+            if (dmg == 2 || !this.rising && Fighter.attackState == 0) {
                 this.health -= 3;
             } else {
                 return false;
