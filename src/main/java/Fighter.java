@@ -14,7 +14,7 @@ public final class Fighter extends Sprite {
     private int[] attackFrames;
     private int[] fallFrames;
     private int[] riseFrames;
-    private int[] hurtFrames;
+    private int[] shootFrames;
     private int[] throwFrames;
     private static int[] boxX;
     private static int[] boxY;
@@ -40,9 +40,9 @@ public final class Fighter extends Sprite {
     private boolean jumping;
     private boolean rising;
     public boolean armed;
-    public boolean frozen, resetPending, shotFacingRight, blocked;
-    public boolean isPlayer;
-    public boolean shotActive, canBomb;
+    public boolean bombed, resetPending, shotFacingRight, onSlider;
+    public boolean shown;
+    public boolean shotActive, canThrow;
     public int projectileKind;
 
     public Fighter(Image image, int frWidth, int frHeight, int fighterType) {
@@ -67,9 +67,9 @@ public final class Fighter extends Sprite {
         this.attackFrames = new int[]{2};
         this.fallFrames = new int[]{21};
         this.riseFrames = new int[]{21};
-        this.hurtFrames = new int[]{13, 13, 14, 14, 15, 15, 15, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16};
+        this.shootFrames = new int[]{13, 13, 14, 14, 15, 15, 15, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16};
         this.throwFrames = new int[]{29, 29, 29, 30, 30, 30, 30, 30};
-        this.canBomb = true;
+        this.canThrow = true;
         this.type = fighterType;
         this.width = frWidth;
         this.height = frHeight;
@@ -78,11 +78,11 @@ public final class Fighter extends Sprite {
         this.configure();
         this.state = 0;
         this.setFrameSequence(this.idleFrames);
-        // Type 0 is the player and positive types are enemies. Negative types are neither enemies
-        // nor player in the type > 0 checks, yet isPlayer is true for them.
-        this.isPlayer = !(fighterType > 0);
-        this.blocked = false;
-        this.frozen = false;
+        // Type 0 is the player and positive types are enemies. Thrown weapons hit only shown
+        // fighters; the canvas shows an enemy once it has drawn it.
+        this.shown = !(fighterType > 0);
+        this.onSlider = false;
+        this.bombed = false;
     }
 
     private void configure() {
@@ -511,7 +511,7 @@ public final class Fighter extends Sprite {
                     this.flipFacing();
                     return;
                 }
-                if (KillGameCanvas.level == 3 && this.blocked) {
+                if (KillGameCanvas.level == 3 && this.onSlider) {
                     this.move(0, -1);
                     return;
                 }
@@ -550,10 +550,10 @@ public final class Fighter extends Sprite {
         }
         if (KillGameCanvas.level == 3) {
             // On stage 3 an idle player is probed 5 pixels down each tick and starts falling if
-            // nothing is below and not blocked.
+            // nothing is below and not on a slider.
             if (this.type == 0 && this.state == 0) {
                 this.move(0, 5);
-                if (this.overlappingBox() < 0 && !blocked) {
+                if (this.overlappingBox() < 0 && !onSlider) {
                     this.fallSpeed = 0;
                     this.state = 4;
                     this.setFrameSequence(this.fallFrames);
@@ -821,7 +821,7 @@ public final class Fighter extends Sprite {
                         this.state = 0;
                         this.setFrameSequence(this.idleFrames);
                         this.setPosition(this.getX(), boxY[block] - this.height);
-                    } else if (KillGameCanvas.level == 3 && this.blocked) {
+                    } else if (KillGameCanvas.level == 3 && this.onSlider) {
                         this.fallSpeed = 0;
                         this.stepIndex = 0;
                         this.state = 0;
@@ -868,7 +868,7 @@ public final class Fighter extends Sprite {
                         break;
                     }
                     this.armed = false;
-                    this.setFrameSequence(this.hurtFrames);
+                    this.setFrameSequence(this.shootFrames);
                     break;
                 }
                 case 2: {
@@ -902,7 +902,7 @@ public final class Fighter extends Sprite {
                     if (KillGameCanvas.hitCount == 5) {
                         Fighter.attackState = 5;
                         this.setFrameSequence(this.throwFrames);
-                    } else if (KillGameCanvas.level < 4 && this.ammo > 0 && this.canBomb && KillGameCanvas.state != 9) {
+                    } else if (KillGameCanvas.level < 4 && this.ammo > 0 && this.canThrow && KillGameCanvas.state != 9) {
                         Fighter.attackState = 4;
                         this.setFrameSequence(this.throwFrames);
                     } else if (this.state == 2) {
@@ -987,13 +987,13 @@ public final class Fighter extends Sprite {
     }
 
     /**
-     * One AI tick for an enemy relative to the player's x (pX). isStill means the player is not
-     * moving and affects types 2 and 3.
+     * One AI tick for an enemy relative to the player's x (pX). heroEngaged means another enemy is
+     * touching the player and affects types 2 and 3.
      */
-    public final void updateAi(int pX, boolean isStill) {
+    public final void updateAi(int pX, boolean heroEngaged) {
         // Type 1 fires on two fixed frames, five from the end of its attack sequence and four from
         // the end of its hurt sequence.
-        if (this.type == 1 && (this.getFrame() == this.attackFrames.length - 5 || this.getFrame() == this.hurtFrames.length - 4)) {
+        if (this.type == 1 && (this.getFrame() == this.attackFrames.length - 5 || this.getFrame() == this.shootFrames.length - 4)) {
             this.spawnProjectile();
         }
         if (this.state == 5) {
@@ -1108,7 +1108,7 @@ public final class Fighter extends Sprite {
                         int bX = this.getX();
                         int bY = this.getY();
                         int reach = pX + 55;
-                        if (isStill) {
+                        if (heroEngaged) {
                             if (overlaps(pX - 55, bY, reach + 55, bY + height)) {
                                 if (bX < pX + 27) {
                                     tryAction(4);
@@ -1159,7 +1159,7 @@ public final class Fighter extends Sprite {
                     int bX = this.getX();
                     int bY = this.getY();
                     int reach = pX + 55;
-                    if (isStill) {
+                    if (heroEngaged) {
                         if (overlaps(pX - 55, bY, reach + 55, bY + height)) {
                             if (bX < pX + 27) {
                                 move(-55, 0);

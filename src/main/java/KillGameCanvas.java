@@ -959,19 +959,19 @@ public final class KillGameCanvas extends GameCanvas {
                     }
                     sliderX += (sliderDir) * 4;
                     if (hero.getY() + hero.getHeight() >= sliderY + sliderImage.getHeight()) {
-                        hero.blocked = false;
+                        hero.onSlider = false;
                         hero.state = 4;
 
                     }
-                    if (hero.state == 4 || hero.blocked) {
-                        if (hero.state == 4 && hero.blocked) {
+                    if (hero.state == 4 || hero.onSlider) {
+                        if (hero.state == 4 && hero.onSlider) {
                             hero.setPosition(hero.getX(), hero.getY());
                         }
                         // The hero rides the slider when between a third and half of its width
                         // lies inside the slider and its feet fall within the slider's height.
                         if (((hero.getX() + (hero.width / 3)) > sliderX) && ((hero.getX() + (hero.width / 2)) < (sliderX + sliderImage.getWidth())) && ((hero.getY() + hero.height) < (sliderY + sliderImage.getHeight())) && ((hero.getY() + hero.height) > sliderY)) {
                             if ((hero.getY() + hero.height) <= sliderY + sliderImage.getHeight()) {
-                                hero.blocked = true;
+                                hero.onSlider = true;
                                 if (hero.state != 1) {                                  //not jumping: ride the slider
                                     // When not jumping, the hero is carried at the slider's x. The
                                     // +3 sinks the feet slightly into the slider.
@@ -984,7 +984,7 @@ public final class KillGameCanvas extends GameCanvas {
                         }
                         else {
 
-                            hero.blocked = false;
+                            hero.onSlider = false;
                         }
                     }
                 }
@@ -1212,7 +1212,7 @@ public final class KillGameCanvas extends GameCanvas {
                 }
             }
         }
-        // Frame 7 is where the explosion animation ends. Enemies marked frozen are killed on
+        // Frame 7 is where the explosion animation ends. Enemies marked bombed are killed on
         // that frame, through playOutro.
         if (explosionSprite.getFrame() == 7) {
             hitPending = false;
@@ -1230,9 +1230,9 @@ public final class KillGameCanvas extends GameCanvas {
         else {
             for (k = enemies.length - 1; k >= 1; k--) { //visible enemies   
                 if (enemies[k].overlaps(camX - 20, camY, camX + screenWidth + 20, camY + screenHeight)) { //if IN cam    
-                    if (enemies[k].frozen && playOutro) {
+                    if (enemies[k].bombed && playOutro) {
                         enemies[k].health = 0;
-                        enemies[k].frozen = false;
+                        enemies[k].bombed = false;
                         enemies[k].onDefeat(false); 
                         hitCount = 0;
                         bombPixelCount = bombPixels.length;
@@ -1246,7 +1246,7 @@ public final class KillGameCanvas extends GameCanvas {
                         gfx.fillRect(enemies[k].getX(), enemies[k].getY() - 5, enemies[k].health / 2, 3);
                     }
                     enemies[k].paint(gfx);
-                    enemies[k].isPlayer = true;
+                    enemies[k].shown = true;
                 } //x                
             } //for enemies
             if (level == 1 || level == 3) {//reset enemies left far behind the hero
@@ -1259,9 +1259,9 @@ public final class KillGameCanvas extends GameCanvas {
                 }
             }
             if (enemies[0].overlaps(camX - 40, camY, camX + screenWidth + 40, camY + screenHeight)) { //if IN cam
-                if (enemies[0].frozen && playOutro) {
+                if (enemies[0].bombed && playOutro) {
                     enemies[0].health = 0;
-                    enemies[0].frozen = false;
+                    enemies[0].bombed = false;
                     enemies[0].onDefeat(false); 
                     hitCount = 0;
                     bombPixelCount = bombPixels.length;
@@ -1275,16 +1275,16 @@ public final class KillGameCanvas extends GameCanvas {
                     gfx.fillRect(enemies[0].getX(), enemies[0].getY() - 5, enemies[0].health / 2, 3);
                 }
                 enemies[0].paint(gfx);
-                enemies[0].isPlayer = true;
+                enemies[0].shown = true;
             } //x
             // While a bomb has gone off, the explosion is drawn over each on-screen enemy marked
-            // frozen, and its animation steps once per frame.
+            // bombed, and its animation steps once per frame.
             if (hitPending) {
  
                 for (k = enemies.length - 1; k >= 0; k--) {
                     if (enemies[k].overlaps(camX, camY, camX + screenWidth, camY + screenHeight)) {
                
-                        if (enemies[k].frozen) {
+                        if (enemies[k].bombed) {
                       explosionSprite.setPosition(enemies[k].getX(), enemies[k].getY() + enemies[k].height - explosionSprite.getHeight());
                             explosionSprite.paint(gfx);
                         }
@@ -1334,23 +1334,23 @@ public final class KillGameCanvas extends GameCanvas {
                     // A bomb marks every on-screen enemy in front of the hero. They die when the
                     // explosion finishes.
                     if (enemies[k].overlaps(camX, camY, camX + screenWidth, camY + screenHeight) && ((hero.facingRight && enemies[k].getX() > hero.getX()) || (!hero.facingRight && enemies[k].getX() < hero.getX()))) {
-                        enemies[k].frozen = true;
+                        enemies[k].bombed = true;
                     }
                 } //for
             } //heroBomb
-            // inRange is set false if any enemy touches the hero while the knife is held.
+            // canThrow is set false if any enemy touches the hero while the knife is held.
             // Otherwise it ends true.
             if (hero.projectileKind == 1) { //knife can be thrown only when no enemy is touched
                 for (k = enemies.length - 1; k >= 0; k--) {
                     if (hero.overlaps(enemies[k].getX(), enemies[k].getY(), enemies[k].getX() + enemies[k].getWidth(), enemies[k].getY() + enemies[k].getHeight())) {
-                        hero.canBomb = false;
+                        hero.canThrow = false;
                         break;
                     }
-                    hero.canBomb = true;
+                    hero.canThrow = true;
                 }
             }
             else {
-                hero.canBomb = true;
+                hero.canThrow = true;
             }
             // The hero's thrown knife or bomb also moves 25 px per frame. The first drawn enemy it
             // reaches takes the hit, or in the bomb case triggers the explosion.
@@ -1358,7 +1358,7 @@ public final class KillGameCanvas extends GameCanvas {
                 hero.shotTimer += 25;
                 if (hero.shotFacingRight) {
                     for (k = enemies.length - 1; k >= 0; k--) {
-                        if (enemies[k].isPlayer) {
+                        if (enemies[k].shown) {
                             if (enemies[k].state != 5) {
                                 if (enemies[k].overlaps(hero.shotX + hero.shotTimer, hero.shotY, hero.shotX + hero.shotTimer, hero.shotY + 10)) {
                                     if (hero.projectileKind == 1) {
@@ -1376,7 +1376,7 @@ public final class KillGameCanvas extends GameCanvas {
                 } //forward
                 else {
                     for (k = enemies.length - 1; k >= 0; k--) {
-                        if (enemies[k].isPlayer) {
+                        if (enemies[k].shown) {
                             if (enemies[k].overlaps(hero.shotX - hero.shotTimer, hero.shotY, hero.shotX - hero.shotTimer, hero.shotY + 10)) {
                                 if (hero.projectileKind == 1) {
                                     enemies[k].tryHit(hero.armed, false);
