@@ -147,9 +147,9 @@ public final class KillGameCanvas extends GameCanvas {
     private boolean[] sliderActive;
     private int respawnDelay = 5000;
     private long[] respawnTimes;
-    private int hoveredBlock;//index of the health block in the practice level, else -1
+    private int hoveredBlock;//index of the health block on offer in the boss level, else -1
     private long nextKeyTime = -1;
-    private boolean confirmQuit, confirmExit;
+    private boolean confirmNewGame, confirmExit;
     private static int maxNameLength = 6;
     private boolean nameEntry;
     private char[] nameChars = {
@@ -436,7 +436,7 @@ public final class KillGameCanvas extends GameCanvas {
                 bgScroll = 0;
             }
             if (menuScreen == 5) {
-                if (confirmQuit) {
+                if (confirmNewGame) {
                     if (language == 0) {
                         gfx.drawString("\u4f60\u5c07\u6703\u5931\u53bb\u73fe\u5728\u7684\u9032\u5ea6", centerX + 12, 36, 17);
                         gfx.drawString("\u78ba\u5b9a", centerX + 12, 48, 17);
@@ -757,7 +757,7 @@ public final class KillGameCanvas extends GameCanvas {
             break;
         case 6: //about
         case 7: //help
-            if (introWipe2()) {
+            if (showTextPage()) {
                 nextKeyTime = System.currentTimeMillis() + 200;
                 state = 1; //menu
                 fireRequested = false;
@@ -1976,8 +1976,8 @@ public final class KillGameCanvas extends GameCanvas {
                         menuItems = (language == 0) ? mainMenuTrad : ((language == 1) ? mainMenuSimp : mainMenuEn);
                         menuScreen = 0;
                     }
-                    else if (confirmQuit) {
-                        confirmQuit = false;
+                    else if (confirmNewGame) {
+                        confirmNewGame = false;
                         menuIndex = 0;
                         menuItems = (language == 0) ? continueMenuTrad : ((language == 1) ? continueMenuSimp : continueMenuEn);
                         menuScreen = 6;
@@ -2007,8 +2007,8 @@ public final class KillGameCanvas extends GameCanvas {
                         midlet.destroyApp(true);
                         midlet.notifyDestroyed();
                     }
-                    else if (confirmQuit) {
-                        confirmQuit = false;
+                    else if (confirmNewGame) {
+                        confirmNewGame = false;
                         paused = false;
                         state = 3;
                     }
@@ -2019,7 +2019,7 @@ public final class KillGameCanvas extends GameCanvas {
                 switch (menuIndex) {
                 case 0: //continue
                     if (paused) {
-                        confirmQuit = false;
+                        confirmNewGame = false;
                         paused = false;
                         resumeGame();
                     }
@@ -2052,7 +2052,7 @@ public final class KillGameCanvas extends GameCanvas {
                         
                     }
                     else {       //ask before losing the saved progress
-                        confirmQuit = true;
+                        confirmNewGame = true;
                         menuIndex = 0;
                         menuItems = (language == 0) ? yesNoTrad : ((language == 1) ? yesNoSimp : yesNoEn);
                         menuScreen = 5;
@@ -2765,7 +2765,7 @@ public final class KillGameCanvas extends GameCanvas {
         return true;
     } //introwipe()
 	
-    private boolean introWipe2() {
+    private boolean showTextPage() {
         gfx.drawImage(bgImage, 0, 0, 0);
         gfx.setFont(smallFont);
         if (introWipe()) {
@@ -2807,7 +2807,7 @@ public final class KillGameCanvas extends GameCanvas {
             }
         }
         return false;
-    } //intro2()
+    } //showTextPage()
 
 
   private int wrapText(String str, int pixelcount, int smallFontFlag) {
