@@ -39,7 +39,7 @@ public final class Fighter extends Sprite {
     public boolean facingRight;
     private boolean jumping;
     private boolean rising;
-    public boolean armed;
+    public boolean crouching;
     public boolean bombed, resetPending, shotFacingRight, onSlider;
     public boolean shown;
     public boolean shotActive, canThrow;
@@ -74,7 +74,7 @@ public final class Fighter extends Sprite {
         this.width = frWidth;
         this.height = frHeight;
         this.facingRight = true;
-        this.armed = false;
+        this.crouching = false;
         this.configure();
         this.state = 0;
         this.setFrameSequence(this.idleFrames);
@@ -95,7 +95,7 @@ public final class Fighter extends Sprite {
                     this.fallFrames[0] = 0;
                     this.walkFrames = new int[]{5, 6, 7, 8, 9, 10, 11, 12};
                     this.attackFrames = new int[]{1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4, 4, 4, 4, 4, 4};
-                    this.armed = false;
+                    this.crouching = false;
                     // Type 1 gets a fifth step size. Code elsewhere that sets stepIndex to 4
                     // relies on this entry existing; with the four-entry default, index 4 would
                     // throw.
@@ -271,11 +271,11 @@ public final class Fighter extends Sprite {
     }
 
     /**
-     * Starts the death animation (state 5). standing picks between variants. For the player,
-     * animFrames is reused as set earlier, and the shared static attack state is cleared so no
-     * attack carries over.
+     * Starts the death animation (state 5). low, set when the last blow or shot came low, picks
+     * between variants. For the player, animFrames is reused as set earlier, and the shared static
+     * attack state is cleared so no attack carries over.
      */
-    public final void onDefeat(boolean standing) {
+    public final void onDefeat(boolean low) {
         if (this.type > 0) {
             this.state = 5;
             try {
@@ -290,11 +290,11 @@ public final class Fighter extends Sprite {
             }
             switch (this.type) {
                 case 1: {
-                    if (this.armed) {
+                    if (this.crouching) {
                         this.animFrames = new int[]{21, 21, 21, 22, 22, 22, 22};
                         break;
                     }
-                    if (standing) {
+                    if (low) {
                         this.animFrames = new int[]{23, 23, 24, 24, 25, 25, 25};
                         break;
                     }
@@ -302,9 +302,9 @@ public final class Fighter extends Sprite {
                     break;
                 }
                 case 2: {
-                    // These conditions reduce to state == 2 || !standing. state was set to 5 just
-                    // above, so only standing chooses the sequence here.
-                    if (this.state == 2 && !standing || this.state == 2 || !standing) {
+                    // These conditions reduce to state == 2 || !low. state was set to 5 just
+                    // above, so only low chooses the sequence here.
+                    if (this.state == 2 && !low || this.state == 2 || !low) {
                         this.animFrames = new int[]{19, 19, 20, 20, 20, 21};
                         break;
                     }
@@ -312,7 +312,7 @@ public final class Fighter extends Sprite {
                     break;
                 }
                 case 3: {
-                    if (this.state == 2 && !standing || this.state == 2 || !standing) {
+                    if (this.state == 2 && !low || this.state == 2 || !low) {
                         this.animFrames = new int[]{13, 13, 14, 14, 14, 15};
                         break;
                     }
@@ -658,7 +658,7 @@ public final class Fighter extends Sprite {
                         }
                         case 3: {
                             this.state = 2;
-                            this.armed = true;
+                            this.crouching = true;
                             this.setFrameSequence(this.attackFrames);
                             break;
                         }
@@ -689,7 +689,7 @@ public final class Fighter extends Sprite {
                                 if (this.stepIndex > 3) {
                                     --this.stepIndex;
                                 }
-                                this.armed = false;
+                                this.crouching = false;
                                 this.moveStep(this.facingRight);
                                 return false;
                             }
@@ -697,7 +697,7 @@ public final class Fighter extends Sprite {
                             if (this.stepIndex >= this.stepDistances.length) {
                                 this.stepIndex = this.stepDistances.length - 1;
                             }
-                            this.armed = false;
+                            this.crouching = false;
                             this.moveStep(true);
                             this.nextFrame();
                             return false;
@@ -705,7 +705,7 @@ public final class Fighter extends Sprite {
                         case 2: {
                             if (!this.rising) {
                                 this.rising = true;
-                                this.armed = false;
+                                this.crouching = false;
                                 this.setFrameSequence(this.riseFrames);
                                 return false;
                             }
@@ -718,7 +718,7 @@ public final class Fighter extends Sprite {
                         case 3: {
                             if (!this.rising) {
                                 this.state = 2;
-                                this.armed = true;
+                                this.crouching = true;
                                 this.setFrameSequence(this.attackFrames);
                             }
                             return false;
@@ -752,7 +752,7 @@ public final class Fighter extends Sprite {
                         if (this.stepIndex > 3) {
                             --this.stepIndex;
                         }
-                        this.armed = false;
+                        this.crouching = false;
                         this.moveStep(this.facingRight);
                         return false;
                     }
@@ -761,7 +761,7 @@ public final class Fighter extends Sprite {
                         this.stepIndex = this.stepDistances.length - 1;
                     }
                     this.moveStep(false);
-                    this.armed = false;
+                    this.crouching = false;
                     this.nextFrame();
                     return false;
                 }
@@ -855,7 +855,7 @@ public final class Fighter extends Sprite {
 
     /**
      * Chooses the attack sequence. For enemies animType is ignored and only the type matters. For
-     * the player, attackState records which attack is active; fire() reads it to pick damage.
+     * the player, attackState records which attack is active; takeBlow() reads it to pick damage.
      */
     private void setAnimation(int animType) {
         if (this.type > 0) {
@@ -863,11 +863,11 @@ public final class Fighter extends Sprite {
                 case 1: {
                     if (this.state == 2) {
                         this.setFrameSequence(this.attackFrames);
-                        this.armed = true;
+                        this.crouching = true;
                         this.state = 6;
                         break;
                     }
-                    this.armed = false;
+                    this.crouching = false;
                     this.setFrameSequence(this.shootFrames);
                     break;
                 }
@@ -907,7 +907,7 @@ public final class Fighter extends Sprite {
                         this.setFrameSequence(this.throwFrames);
                     } else if (this.state == 2) {
                         Fighter.attackState = 3;
-                        this.armed = true;
+                        this.crouching = true;
                         this.setFrameSequence(new int[]{26, 26, 27, 27, 28, 28, 28});
                     } else {
                         Fighter.attackState = 1;
@@ -961,7 +961,7 @@ public final class Fighter extends Sprite {
             this.shotFacingRight = this.facingRight;
             this.shotTimer = 0;
             this.shotX = this.facingRight ? this.getX() + this.width : this.getX() - 5;
-            this.shotY = this.armed ? this.getY() + this.height / 2 : this.getY() + this.height / 4;
+            this.shotY = this.crouching ? this.getY() + this.height / 2 : this.getY() + this.height / 4;
         } else if (!this.shotActive) {
             if (this.projectileKind == 1) {
                 --this.ammo;
@@ -1414,22 +1414,22 @@ public final class Fighter extends Sprite {
      * Applies a hit to this fighter. It returns false when the hit is avoided and true when it
      * lands, and it draws a spark. Enemies lose 25 (two hits kill from 50) and the player loses 4.
      */
-    public final boolean tryHit(boolean targetRight, boolean fromBehind) {
+    public final boolean tryHit(boolean low, boolean movingRight) {
         int hitX = this.getX() + this.width / 2;
         int hitY = this.getY();
         int dmg = 0;
-        if (this.type > 0 && this.armed) {
+        if (this.type > 0 && this.crouching) {
             return false;
         }
-        if ((this.rising || this.state == 4) && targetRight) {
+        if ((this.rising || this.state == 4) && low) {
             return false;
         }
-        if (this.state == 2 && !targetRight && Fighter.attackState != 3) {
+        if (this.state == 2 && !low && Fighter.attackState != 3) {
             return false;
         }
-        if (fromBehind) {
+        if (movingRight) {
             if (this.facingRight) {
-                if (this.state != 2 && !targetRight) {
+                if (this.state != 2 && !low) {
                     hitY += 20;
                 } else {
                     hitY += 40;
@@ -1444,7 +1444,7 @@ public final class Fighter extends Sprite {
                 // Facing left while in state 2 counts as a block: it returns true with no damage
                 // or spark.
                 if (this.state == 2) return true;
-                if (targetRight) {
+                if (low) {
                     hitY += 40;
                 } else {
                     hitY += 20;
@@ -1458,7 +1458,7 @@ public final class Fighter extends Sprite {
             }
         } else if (this.facingRight) {
             if (this.state == 2) return true;
-            if (targetRight) {
+            if (low) {
                 hitY += 40;
             } else {
                 hitY += 20;
@@ -1470,7 +1470,7 @@ public final class Fighter extends Sprite {
                 this.health -= 4;
             }
         } else {
-            if (this.state != 2 && !targetRight) {
+            if (this.state != 2 && !low) {
                 hitY += 20;
             } else {
                 hitY += 40;
@@ -1485,7 +1485,7 @@ public final class Fighter extends Sprite {
         if (this.health <= 0) {
             // dmg is always 0 here, so health is clamped to zero before the defeat animation.
             this.health = dmg;
-            this.onDefeat(targetRight);
+            this.onDefeat(low);
         }
         KillGameCanvas.bladeSprite.setPosition(hitX, hitY);
         KillGameCanvas.bladeSprite.paint(KillGameCanvas.gfx);
@@ -1497,7 +1497,7 @@ public final class Fighter extends Sprite {
      * == 2 also lands on a rising target. For a type 4 target, damage is roughly an eighth of the
      * normal amount.
      */
-    public final boolean fire(int dmg, boolean critical) {
+    public final boolean takeBlow(int dmg, boolean low) {
         int hitX = this.getX() + 25;
         int hitY = this.getY() + 20;
         if (this.type > 0) {
@@ -1607,7 +1607,7 @@ public final class Fighter extends Sprite {
         }
         if (this.health <= 0) {
             this.health = 0;
-            this.onDefeat(critical);
+            this.onDefeat(low);
         }
         // For enemies the spark is drawn twice, once above and again here.
         KillGameCanvas.bladeSprite.setPosition(hitX, hitY);

@@ -1158,22 +1158,22 @@ public final class KillGameCanvas extends GameCanvas {
             if ((hero.getX() + 27) <= enemies[0].getX()) {
                 if (hero.facingRight) {
                     if (Fighter.attackState != -1) {
-                        enemies[0].fire(1, hero.armed);
+                        enemies[0].takeBlow(1, hero.crouching);
                         
                     }
                 }
                 else if (Fighter.attackState == -1) {
-                    enemies[0].fire(1, hero.armed);
+                    enemies[0].takeBlow(1, hero.crouching);
                 }
             }
             else {
                 if (hero.facingRight) {
                     if (Fighter.attackState == -1) {
-                        enemies[0].fire(1, hero.armed);
+                        enemies[0].takeBlow(1, hero.crouching);
                     }
                 }
                 else if (Fighter.attackState != -1) {
-                    enemies[0].fire(1, hero.armed);
+                    enemies[0].takeBlow(1, hero.crouching);
                 }
             }
         } //hero attack
@@ -1205,7 +1205,7 @@ public final class KillGameCanvas extends GameCanvas {
                         enemies[k].resetPending = true;
                         // An enemy at index 0 does not damage the hero on contact here.
                         if (k > 0) {
-                            hero.fire(1, enemies[k].armed);
+                            hero.takeBlow(1, enemies[k].crouching);
                         }
                     }
                     break;
@@ -1307,7 +1307,7 @@ public final class KillGameCanvas extends GameCanvas {
                 if (enemies[0].shotTimer < screenWidth + 100) {
                     if (enemies[0].shotFacingRight) {
                         gfx.drawImage(arrowRightImage, enemies[0].shotX + enemies[0].shotTimer, enemies[0].shotY, 0);
-                        if (hero.overlaps(enemies[0].shotX + enemies[0].shotTimer, enemies[0].shotY, enemies[0].shotX + enemies[0].shotTimer, enemies[0].shotY + arrowRightImage.getHeight()) && hero.tryHit(enemies[0].armed, true)) {
+                        if (hero.overlaps(enemies[0].shotX + enemies[0].shotTimer, enemies[0].shotY, enemies[0].shotX + enemies[0].shotTimer, enemies[0].shotY + arrowRightImage.getHeight()) && hero.tryHit(enemies[0].crouching, true)) {
                             if (vibrationOn) {
                                 midlet.vibra(1000);
                             }
@@ -1316,7 +1316,7 @@ public final class KillGameCanvas extends GameCanvas {
                     }
                     else {
                         gfx.drawImage(arrowLeftImage, enemies[0].shotX - enemies[0].shotTimer, enemies[0].shotY, 0);
-                        if (hero.overlaps(enemies[0].shotX - enemies[0].shotTimer + (arrowLeftImage.getWidth() / 2), enemies[0].shotY, enemies[0].shotX - enemies[0].shotTimer + (arrowLeftImage.getWidth() / 2), enemies[0].shotY + arrowLeftImage.getHeight()) && hero.tryHit(enemies[0].armed, false)) {
+                        if (hero.overlaps(enemies[0].shotX - enemies[0].shotTimer + (arrowLeftImage.getWidth() / 2), enemies[0].shotY, enemies[0].shotX - enemies[0].shotTimer + (arrowLeftImage.getWidth() / 2), enemies[0].shotY + arrowLeftImage.getHeight()) && hero.tryHit(enemies[0].crouching, false)) {
                             if (vibrationOn) {
                                 midlet.vibra(1000);
                             }
@@ -1362,7 +1362,7 @@ public final class KillGameCanvas extends GameCanvas {
                             if (enemies[k].state != 5) {
                                 if (enemies[k].overlaps(hero.shotX + hero.shotTimer, hero.shotY, hero.shotX + hero.shotTimer, hero.shotY + 10)) {
                                     if (hero.projectileKind == 1) {
-                                        enemies[k].tryHit(hero.armed, true);
+                                        enemies[k].tryHit(hero.crouching, true);
                                     }
                                     else {
                                         hitPending = true;
@@ -1379,7 +1379,7 @@ public final class KillGameCanvas extends GameCanvas {
                         if (enemies[k].shown) {
                             if (enemies[k].overlaps(hero.shotX - hero.shotTimer, hero.shotY, hero.shotX - hero.shotTimer, hero.shotY + 10)) {
                                 if (hero.projectileKind == 1) {
-                                    enemies[k].tryHit(hero.armed, false);
+                                    enemies[k].tryHit(hero.crouching, false);
                                 }
                                 else {
                                     hitPending = true;
@@ -1419,21 +1419,21 @@ public final class KillGameCanvas extends GameCanvas {
             if ((heroX + hero.width / 2) <= enemies[k3].getX()) {
                 if (hero.facingRight) {
                     if (Fighter.attackState != -1) {
-                        enemies[k3].fire(1, hero.armed);
+                        enemies[k3].takeBlow(1, hero.crouching);
                     }
                 }
                 else if (Fighter.attackState == -1) {
-                    enemies[k3].fire(1, hero.armed);
+                    enemies[k3].takeBlow(1, hero.crouching);
                 }
             }
             else if (hero.facingRight) {
                 if (Fighter.attackState == -1) {
-                    enemies[k3].fire(1, hero.armed);
+                    enemies[k3].takeBlow(1, hero.crouching);
                 }
             }
             else {
                 if (Fighter.attackState != -1) {
-                    enemies[k3].fire(1, hero.armed);
+                    enemies[k3].takeBlow(1, hero.crouching);
                 }
             }
         } //heroattack

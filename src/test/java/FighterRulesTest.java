@@ -92,23 +92,23 @@ public class FighterRulesTest {
     public void swingDamageDependsOnAttackTargetAndGuard() throws Exception {
         Fighter enemy = fighter(2);
         Fighter.attackState = 1;
-        assertTrue(enemy.fire(1, false));
+        assertTrue(enemy.takeBlow(1, false));
         assertEquals(42, enemy.health);
         Fighter.attackState = 3;
-        assertTrue(enemy.fire(1, false));
+        assertTrue(enemy.takeBlow(1, false));
         assertEquals(22, enemy.health);
 
         Fighter boss = fighter(4);
         Fighter.attackState = 3;
-        boss.fire(1, false);
+        boss.takeBlow(1, false);
         assertEquals("the boss takes less", 46, boss.health);
 
         Fighter guard = fighter(3);
         guard.state = 2;
         Fighter.attackState = 1;
-        assertFalse(guard.fire(1, false));
+        assertFalse(guard.takeBlow(1, false));
         assertEquals(50, guard.health);
-        assertTrue("dmg 2 goes through the guard", guard.fire(2, false));
+        assertTrue("dmg 2 goes through the guard", guard.takeBlow(2, false));
         assertEquals(42, guard.health);
     }
 
@@ -141,7 +141,7 @@ public class FighterRulesTest {
 
         Fighter hero = fighter(0);
         hero.health = 3;
-        hero.fire(1, false);
+        hero.takeBlow(1, false);
         assertEquals(0, hero.health);
         assertEquals(5, hero.state);
     }
