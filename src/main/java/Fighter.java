@@ -34,13 +34,13 @@ public final class Fighter extends Sprite {
     public static int dirX;
 
     public static int attackState;
-    public static boolean fired;
+    public static boolean attackLanded;
 
     public boolean facingRight;
     private boolean jumping;
     private boolean rising;
     public boolean crouching;
-    public boolean bombed, resetPending, shotFacingRight, onSlider;
+    public boolean bombed, hitDealt, shotFacingRight, onSlider;
     public boolean shown;
     public boolean shotActive, canThrow;
     public int projectileKind;
@@ -339,8 +339,8 @@ public final class Fighter extends Sprite {
             this.health = 0;
             Fighter.dirX = 0;
             Fighter.attackState = 0;
-            Fighter.fired = false;
-            this.resetPending = false;
+            Fighter.attackLanded = false;
+            this.hitDealt = false;
         }
     }
 
@@ -564,7 +564,7 @@ public final class Fighter extends Sprite {
         }
         int action = this.mapInputToAction(input);
         // State 6 is an attack or animation in progress. It ignores new movement input except for
-        // chaining player attacks while fired is false.
+        // chaining player attacks while attackLanded is false.
         if (this.state == 6) {
             if (this.jumping) {
                 this.fallSpeed += 2;
@@ -577,11 +577,11 @@ public final class Fighter extends Sprite {
                     this.state = 0;
                     this.setFrameSequence(this.idleFrames);
                     this.jumping = false;
-                    Fighter.fired = false;
+                    Fighter.attackLanded = false;
                     Fighter.attackState = 0;
                 }
             } else {
-                if (this.type == 0 && action > 6 && !Fighter.fired) {
+                if (this.type == 0 && action > 6 && !Fighter.attackLanded) {
                     this.setAnimation(action);
                 } else {
                     this.nextFrame();
@@ -599,7 +599,7 @@ public final class Fighter extends Sprite {
                         this.state = 0;
                         this.setFrameSequence(this.idleFrames);
                         if (this.type == 0) {
-                            Fighter.fired = false;
+                            Fighter.attackLanded = false;
                             Fighter.attackState = 0;
                         }
                     }
@@ -1021,7 +1021,7 @@ public final class Fighter extends Sprite {
             if (this.getFrame() == 0) {
                 this.state = 0;
                 this.setFrameSequence(this.idleFrames);
-                this.resetPending = false;
+                this.hitDealt = false;
             }
         } else {
             switch (this.type) {
@@ -1050,7 +1050,7 @@ public final class Fighter extends Sprite {
                                     if (getFrame() == 0) {
                                         state = 0;
                                         setFrameSequence(idleFrames);
-                                        resetPending = false;
+                                        hitDealt = false;
                                     }
                                     break;
                                 }
@@ -1079,7 +1079,7 @@ public final class Fighter extends Sprite {
                                     if (getFrame() == 0) {
                                         state = 0;
                                         setFrameSequence(idleFrames);
-                                        resetPending = false;
+                                        hitDealt = false;
                                     }
                                     break;
                                 }
@@ -1254,7 +1254,7 @@ public final class Fighter extends Sprite {
             if (this.getFrame() == 0) {
                 this.state = 0;
                 this.setFrameSequence(this.idleFrames);
-                this.resetPending = false;
+                this.hitDealt = false;
             }
             return;
         }
@@ -1285,7 +1285,7 @@ public final class Fighter extends Sprite {
             }
             // state was already checked as not 6 above, so this return never triggers.
             if (this.state == 6) return;
-            if (Fighter.fired) { this.nextFrame(); return; }
+            if (Fighter.attackLanded) { this.nextFrame(); return; }
         } else if (this.health > 15) {
             if (!touching) {
                 if (healthBlock != null) {
@@ -1314,7 +1314,7 @@ public final class Fighter extends Sprite {
                 return;
             }
             if (this.state == 6) return;
-            if (Fighter.fired) { this.nextFrame(); return; }
+            if (Fighter.attackLanded) { this.nextFrame(); return; }
         } else {
             int choice = KillGameCanvas.randomInt(10);
             switch (choice) {
@@ -1502,7 +1502,7 @@ public final class Fighter extends Sprite {
         int hitY = this.getY() + 20;
         if (this.type > 0) {
             if (dmg == 2 || !this.rising && (this.state != 2 || Fighter.attackState == 3)) {
-                Fighter.fired = true;
+                Fighter.attackLanded = true;
                 try {
                     if (KillGameCanvas.volume > 0 && KillGameCanvas.sounds[1].getState() != 400) {
                         KillGameCanvas.sounds[1].start();

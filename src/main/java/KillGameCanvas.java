@@ -1154,7 +1154,7 @@ public final class KillGameCanvas extends GameCanvas {
         enemies[0].paint(gfx);
         // Player damage to the boss. Action 6 is the hero's attack. The boss must not be in action
         // 5, and the hit lands only if the attack direction matches the side the boss is on.
-        if (hero.state == 6 && !Fighter.fired && enemies[0].state != 5 && hero.collidesWith(enemies[0], false)) {
+        if (hero.state == 6 && !Fighter.attackLanded && enemies[0].state != 5 && hero.collidesWith(enemies[0], false)) {
             if ((hero.getX() + 27) <= enemies[0].getX()) {
                 if (hero.facingRight) {
                     if (Fighter.attackState != -1) {
@@ -1201,8 +1201,8 @@ public final class KillGameCanvas extends GameCanvas {
                     k3 = k;
                     // side is 1 when the hero's middle is left of the enemy and -1 otherwise.
                     Fighter.dirX = ((heroX + hero.width / 2) <= enemies[k3].getX()) ? 1 : -1;
-                    if (hero.state != 5 && !enemies[k].resetPending && enemies[k].state == 6) {
-                        enemies[k].resetPending = true;
+                    if (hero.state != 5 && !enemies[k].hitDealt && enemies[k].state == 6) {
+                        enemies[k].hitDealt = true;
                         // An enemy at index 0 does not damage the hero on contact here.
                         if (k > 0) {
                             hero.takeBlow(1, enemies[k].crouching);
@@ -1415,7 +1415,7 @@ public final class KillGameCanvas extends GameCanvas {
                 } //throw
             } //
         } //levels
-        if (hero.state == 6 && !Fighter.fired && k3 >= 0 && enemies[k3].state != 5 && hero.collidesWith(enemies[k3], false)) {
+        if (hero.state == 6 && !Fighter.attackLanded && k3 >= 0 && enemies[k3].state != 5 && hero.collidesWith(enemies[k3], false)) {
             if ((heroX + hero.width / 2) <= enemies[k3].getX()) {
                 if (hero.facingRight) {
                     if (Fighter.attackState != -1) {

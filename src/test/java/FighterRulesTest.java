@@ -16,7 +16,7 @@ public class FighterRulesTest {
 
     private static Fighter fighter(int type) throws Exception {
         Fighter.attackState = 0;
-        Fighter.fired = false;
+        Fighter.attackLanded = false;
         switch (type) {
         case 0:
             return new Fighter(Image.createImage("/player.png"), 56, 50, 0);
