@@ -590,7 +590,7 @@ public final class Fighter extends Sprite {
                     if (Fighter.attackState == 4 && this.getFrame() == this.throwFrames.length - 4) {
                         this.projectileKind = 1;
                         this.spawnProjectile();
-                    } else if (Fighter.attackState == 5 && KillGameCanvas.hitCount == 5 && this.getFrame() == this.throwFrames.length - 4) {
+                    } else if (Fighter.attackState == 5 && KillGameCanvas.killCount == 5 && this.getFrame() == this.throwFrames.length - 4) {
                         this.projectileKind = 2;
                         this.spawnProjectile();
                     }
@@ -897,9 +897,9 @@ public final class Fighter extends Sprite {
                     break;
                 }
                 case 6: {
-                    // When defeatedCount has reached its cap of 5, the 0x100 action becomes a
+                    // When killCount has reached its cap of 5, the 0x100 action becomes a
                     // special throw (attackState 5).
-                    if (KillGameCanvas.hitCount == 5) {
+                    if (KillGameCanvas.killCount == 5) {
                         Fighter.attackState = 5;
                         this.setFrameSequence(this.throwFrames);
                     } else if (KillGameCanvas.level < 4 && this.ammo > 0 && this.canThrow && KillGameCanvas.state != 9) {
@@ -1011,10 +1011,10 @@ public final class Fighter extends Sprite {
             // kill counters advance, and the kill count is capped at 5, which the player's special
             // attack checks.
             this.reset();
-            KillGameCanvas.hitCount++;
+            KillGameCanvas.killCount++;
             KillGameCanvas.bombPixelCount -= 45;
-            if (KillGameCanvas.hitCount > 5) {
-                KillGameCanvas.hitCount = 5;
+            if (KillGameCanvas.killCount > 5) {
+                KillGameCanvas.killCount = 5;
             }
         } else if (this.state == 6 && this.type > 1) {
             this.nextFrame();

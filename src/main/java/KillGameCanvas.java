@@ -16,14 +16,14 @@ import javax.microedition.rms.RecordStore;
 public final class KillGameCanvas extends GameCanvas {
 
     public static int worldWidth = 128, screenWidth = 128, screenHeight = 128, centerX = screenWidth >> 1, centerY = screenHeight >> 1;//world width, screen width and height, screen center
-    public static int language = 2, score, hitCount, level, state; //0=intro,1=menu,2=highscores,3=new game,4=loading level,5=message and name entry,
+    public static int language = 2, score, killCount, level, state; //0=intro,1=menu,2=highscores,3=new game,4=loading level,5=message and name entry,
     private int prevState = -1;
     private boolean heroHidden;
     private int heroSavedX, heroSavedY;
     //6=about,7=help,8=level intro wipe,9=practice,13=playing.
     public static int volume = 66;//0, 33, 66 or 100
     private boolean vibrationOn = true, paused = false;
-    public static boolean hitPending = false, playOutro = false;
+    public static boolean exploding = false, explosionOver = false;
     
     private int menuScreen, menuIndex;
     private String[] menuItems;
@@ -375,7 +375,7 @@ public final class KillGameCanvas extends GameCanvas {
                     bgScroll = 0;
                 }
                 score = 0;
-                hitCount = 0;
+                killCount = 0;
                 introTimer = 0;
                 wipeSize = 0;
                 menuItems = ((language == 0) ? mainMenuTrad : ((language == 1) ? mainMenuSimp : mainMenuEn));
@@ -677,9 +677,9 @@ public final class KillGameCanvas extends GameCanvas {
             state = 4;
         case 4:
             gameWon = false;
-            hitCount = 0;
-            hitPending = false;
-            playOutro = false;
+            killCount = 0;
+            exploding = false;
+            explosionOver = false;
             bombPixelCount = bombPixels.length;
             explosionSprite.setFrame(0);
             
@@ -1213,10 +1213,10 @@ public final class KillGameCanvas extends GameCanvas {
             }
         }
         // Frame 7 is where the explosion animation ends. Enemies marked bombed are killed on
-        // that frame, through playOutro.
+        // that frame, through explosionOver.
         if (explosionSprite.getFrame() == 7) {
-            hitPending = false;
-            playOutro = true;
+            exploding = false;
+            explosionOver = true;
             explosionSprite.setFrame(0);
         }
         if (level == 4) {
@@ -1230,11 +1230,11 @@ public final class KillGameCanvas extends GameCanvas {
         else {
             for (k = enemies.length - 1; k >= 1; k--) { //visible enemies   
                 if (enemies[k].overlaps(camX - 20, camY, camX + screenWidth + 20, camY + screenHeight)) { //if IN cam    
-                    if (enemies[k].bombed && playOutro) {
+                    if (enemies[k].bombed && explosionOver) {
                         enemies[k].health = 0;
                         enemies[k].bombed = false;
                         enemies[k].onDefeat(false); 
-                        hitCount = 0;
+                        killCount = 0;
                         bombPixelCount = bombPixels.length;
                     }
                     enemies[k].updateAi(heroX, (k == k3) ? false : hit);
@@ -1259,11 +1259,11 @@ public final class KillGameCanvas extends GameCanvas {
                 }
             }
             if (enemies[0].overlaps(camX - 40, camY, camX + screenWidth + 40, camY + screenHeight)) { //if IN cam
-                if (enemies[0].bombed && playOutro) {
+                if (enemies[0].bombed && explosionOver) {
                     enemies[0].health = 0;
                     enemies[0].bombed = false;
                     enemies[0].onDefeat(false); 
-                    hitCount = 0;
+                    killCount = 0;
                     bombPixelCount = bombPixels.length;
                 }
                 enemies[0].updateAi(heroX, (0 == k3) ? false : hit);
@@ -1279,7 +1279,7 @@ public final class KillGameCanvas extends GameCanvas {
             } //x
             // While a bomb has gone off, the explosion is drawn over each on-screen enemy marked
             // bombed, and its animation steps once per frame.
-            if (hitPending) {
+            if (exploding) {
  
                 for (k = enemies.length - 1; k >= 0; k--) {
                     if (enemies[k].overlaps(camX, camY, camX + screenWidth, camY + screenHeight)) {
@@ -1295,10 +1295,10 @@ public final class KillGameCanvas extends GameCanvas {
                     }
                 }
                 explosionSprite.nextFrame();
-            } //hitpending:explode                
-            if (playOutro) {
-                playOutro = false;
-                hitCount = 0;
+            } //exploding                
+            if (explosionOver) {
+                explosionOver = false;
+                killCount = 0;
                 bombPixelCount = bombPixels.length;
             }
             if ((hero.state != 5) && enemies[0].shotActive) {
@@ -1365,7 +1365,7 @@ public final class KillGameCanvas extends GameCanvas {
                                         enemies[k].tryHit(hero.crouching, true);
                                     }
                                     else {
-                                        hitPending = true;
+                                        exploding = true;
                                     }//bombrun      
                                     hero.shotActive = false;
                                                                 
@@ -1382,7 +1382,7 @@ public final class KillGameCanvas extends GameCanvas {
                                     enemies[k].tryHit(hero.crouching, false);
                                 }
                                 else {
-                                    hitPending = true;
+                                    exploding = true;
                                 } //bomb
                                 hero.shotActive = false;
                             }
@@ -1410,7 +1410,7 @@ public final class KillGameCanvas extends GameCanvas {
                 // Past one screen width the throw ends, and the bomb meter resets.
                 if (hero.shotTimer > screenWidth) {
                     hero.shotActive = false;
-                    hitCount = 0;
+                    killCount = 0;
                     bombPixelCount = bombPixels.length;
                 } //throw
             } //
@@ -1496,7 +1496,7 @@ public final class KillGameCanvas extends GameCanvas {
             bombRgbImage = Image.createRGBImage(bombPixels, bombImage.getWidth(), bombImage.getHeight(), true);
             gfx.drawImage(bombRgbImage, camX + 110, camY + 6, 0);
             // Five or more hits show the spark over the bomb icon.
-            if (hitCount >= 5) {
+            if (killCount >= 5) {
                 gfx.drawImage(sparkImage, camX + 114, camY + 0, 0);
             }
         }
