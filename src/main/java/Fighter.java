@@ -1417,7 +1417,6 @@ public final class Fighter extends Sprite {
     public final boolean tryHit(boolean low, boolean movingRight) {
         int hitX = this.getX() + this.width / 2;
         int hitY = this.getY();
-        int dmg = 0;
         if (this.type > 0 && this.crouching) {
             return false;
         }
@@ -1483,8 +1482,7 @@ public final class Fighter extends Sprite {
             }
         }
         if (this.health <= 0) {
-            // dmg is always 0 here, so health is clamped to zero before the defeat animation.
-            this.health = dmg;
+            this.health = 0;
             this.onDefeat(low);
         }
         KillGameCanvas.bladeSprite.setPosition(hitX, hitY);

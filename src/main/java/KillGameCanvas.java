@@ -265,7 +265,6 @@ public final class KillGameCanvas extends GameCanvas {
         }
         catch (IOException e) {       	   
             System.out.println("error while creating gameAssets");
-            String err = "In createGameAssets: " + e.getMessage();  
             e.printStackTrace();
         }
         try {
@@ -273,7 +272,6 @@ public final class KillGameCanvas extends GameCanvas {
             menuBgImage = Image.createImage("/b.png");
         }      
         catch (IOException e) {
-            String err = "Code:003" + e.getMessage();
             e.printStackTrace();
         }
     }
@@ -295,7 +293,6 @@ public final class KillGameCanvas extends GameCanvas {
         }
         
         catch (IOException e) {
-            String err = "Code:003" + e.getMessage();
             e.printStackTrace();
         }
     }
@@ -428,7 +425,6 @@ public final class KillGameCanvas extends GameCanvas {
             }
             catch (Exception e) {
                 System.out.println("title image not found");
-                String err = "In createGameAssets: " + e.getMessage();
                 e.printStackTrace();
             } //catch
             bgScroll -= 5;
@@ -740,7 +736,6 @@ public final class KillGameCanvas extends GameCanvas {
                 // highscore screen is shown.
                 if (!nameEntry) {
                     saveScore();
-                    nameEntry = false;
                     highScoreNames = null;
                     lineCount = wrapText((language == 0) ? "\u5206\u6578" : ((language == 1) ? "\u5206\u6570" : "HIGHSCORES"), screenWidth - 20, 0);
                     scrollLine = 0;
@@ -849,7 +844,6 @@ public final class KillGameCanvas extends GameCanvas {
     } //render
 
     private void updateGame(int keyState) {
-        Image tmp = null;
         switch (level) {
 		
         case 1: //level 1
@@ -911,7 +905,6 @@ public final class KillGameCanvas extends GameCanvas {
                 hero.paint(gfx);
                 updateEnemies();
             }
-            tmp = null;
             break;
 
         case 3: //level 3
@@ -1058,7 +1051,6 @@ public final class KillGameCanvas extends GameCanvas {
                     }
                 }
             } //for knives   
-            tmp = null;
             break;
 
         case 4: //level 4: boss fight
@@ -1134,13 +1126,12 @@ public final class KillGameCanvas extends GameCanvas {
             else if (hero.health <= 0 && hero.state != 5) {
                 hero.onDefeat(false);
             }
-            tmp = null;
             break;
 
         default:
             return;
         } //switch level
-        drawSoftKeys(tmp, softKeyImages[3]); //pause key
+        drawSoftKeys(null, softKeyImages[3]); //pause key
     } //updateGame()
 
     /**
@@ -1461,7 +1452,6 @@ public final class KillGameCanvas extends GameCanvas {
         gfx.drawImage(hudImages[0], camX + 2, camY + 2, 0);
         //hero healthbar
 		
-        gfx.setColor(0);
         gfx.setColor(0xFF0000);
         gfx.fillRect(camX+30, camY+3, 25, 3);
         gfx.setColor(0x00FF00);
@@ -1482,7 +1472,6 @@ public final class KillGameCanvas extends GameCanvas {
         gfx.drawString(s1, camX + 31, camY + 11, 0);
         //bomb indicator
         if (level != 4) {
-            int pixZero = 0;
             bombPixels = new int[(bombImage.getWidth() * bombImage.getHeight())];
             bombImage.getRGB(bombPixels, 0, bombImage.getWidth(), 0, 0, bombImage.getWidth(), bombImage.getHeight());
             int n;
@@ -1503,7 +1492,6 @@ public final class KillGameCanvas extends GameCanvas {
         //boss health bar
         if (level == 4) {
             gfx.drawImage(hudImages[1], camX + screenWidth - 2, camY + 2, 24);
-            gfx.setColor(0);
             gfx.setColor(0xFF0000);
             gfx.fillRect(camX+90 +screenWidth-139, camY+3, 25, 3);
             gfx.setColor(0x00FF00);
@@ -2393,8 +2381,6 @@ public final class KillGameCanvas extends GameCanvas {
             if (volume > 0) {
                 VolumeControl vcbg = (VolumeControl) sounds[0].getControl("VolumeControl");
                 vcbg.setLevel(volume);
-                VolumeControl vcbg2 = (VolumeControl) sounds[0].getControl("VolumeControl");
-                vcbg2.setLevel(volume);
                 VolumeControl s1 = (VolumeControl) sounds[1].getControl("VolumeControl");
                 s1.setLevel(volume);
                 VolumeControl s2 = (VolumeControl) sounds[2].getControl("VolumeControl");
@@ -2415,7 +2401,6 @@ public final class KillGameCanvas extends GameCanvas {
  private void saveSettings(){   
                 // Settings byte 0 packs volume/33 (0 to 3) in bits 0-1 and vibration in bit 2. For
                 // example, volume 66 with vibration on gives 2|4 = 6.
-                settingsBytes[0] = 0;
                 settingsBytes[0] = (byte) (volume / 33);
                 if (vibrationOn) {
                     settingsBytes[0] |= 1 << 2; //0b100
@@ -2468,7 +2453,7 @@ public final class KillGameCanvas extends GameCanvas {
         // Reverses the packing in saveSettings: bits 0-1 times 33 give back 0, 33, 66 or 99. The
         // stored value 3 therefore returns 99, not 100.
         volume = (settingsBytes[0] & 3) * 33; //0b11
-        vibrationOn = ((settingsBytes[0] & 4) == 0) ? false : true; //0b100
+        vibrationOn = (settingsBytes[0] & 4) != 0; //0b100
         level = settingsBytes[1];
         
         // A level outside 1..4 means no saved progress. The leading '*' marks the continue item as

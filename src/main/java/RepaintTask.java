@@ -1,7 +1,5 @@
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.game.GameCanvas;
-
 /* Advances the canvas and flushes its graphics on each timer tick */
 public final class RepaintTask extends TimerTask {
 
@@ -17,6 +15,6 @@ public final class RepaintTask extends TimerTask {
 
     public final void run() {
         canvas.render();
-        ((GameCanvas) canvas).flushGraphics();
+        canvas.flushGraphics();
     }
 }
