@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
 
 public final class Fighter extends Sprite {
     private int riseStep;
@@ -279,9 +280,8 @@ public final class Fighter extends Sprite {
         if (this.type > 0) {
             this.state = 5;
             try {
-                // Player state 400 is STARTED, so the sound is not restarted while already
-                // playing.
-                if (KillGameCanvas.volume > 0 && KillGameCanvas.sounds[2].getState() != 400) {
+                // The sound is not restarted while it is already playing.
+                if (KillGameCanvas.volume > 0 && KillGameCanvas.sounds[2].getState() != Player.STARTED) {
                     KillGameCanvas.sounds[2].start();
                 }
             }
@@ -1502,7 +1502,7 @@ public final class Fighter extends Sprite {
             if (dmg == 2 || !this.rising && (this.state != 2 || Fighter.attackState == 3)) {
                 Fighter.attackLanded = true;
                 try {
-                    if (KillGameCanvas.volume > 0 && KillGameCanvas.sounds[1].getState() != 400) {
+                    if (KillGameCanvas.volume > 0 && KillGameCanvas.sounds[1].getState() != Player.STARTED) {
                         KillGameCanvas.sounds[1].start();
                     }
                 }

@@ -381,9 +381,8 @@ public final class KillGameCanvas extends GameCanvas {
                 state = 1;
                 //game music
                 if (volume > 0) {
-                    // State 400 is Player.STARTED, so music is only started if it is not already
-                    // playing.
-                    if (sounds[0].getState() != 400) {
+                    // Music is only started if it is not already playing.
+                    if (sounds[0].getState() != Player.STARTED) {
                         try {
                             sounds[0].start();
                         }
@@ -1753,7 +1752,7 @@ public final class KillGameCanvas extends GameCanvas {
             nextKeyTime = System.currentTimeMillis() + 500;
             if ((key = getKeyStates()) != 0) {
                 if (volume > 0) {
-                    if (sounds[0].getState() != 400) {
+                    if (sounds[0].getState() != Player.STARTED) {
                         try {
                             sounds[0].start();
                         }
