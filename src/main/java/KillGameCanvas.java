@@ -1580,19 +1580,18 @@ public final class KillGameCanvas extends GameCanvas {
         switch (level) {
         case 1: //level:1   
 			
-            int[][] temp = {                                    
+            exitZones = new int[][] {
                     {
                         worldWidth - 24,108 , worldWidth + 48, 132
                     }
                 };
-            exitZones = temp;
             
             exitActive = new boolean[exitZones.length];
 			
             for (int k = exitActive.length - 1; k >= 0; k--) { //for checkpoint						
                 exitActive[k] = true;
             }
-            int[][] temp2 = {
+            blockPositions = new int[][] {
                 {
                     252, screenHeight - 36
                 }, {
@@ -1607,15 +1606,13 @@ public final class KillGameCanvas extends GameCanvas {
                     1680, screenHeight - 36
                 }
             }; //block location
-            blockPositions = temp2;
             blockAlive = new boolean[blockPositions.length];
             for (int k = blockAlive.length - 1; k >= 0; k--) {
                 blockAlive[k] = true;
             }
-            int[][] temp3 = {{492 , screenHeight - 12 - 8},{732 , screenHeight - 12 - 8},
+            knifePositions = new int[][] {{492 , screenHeight - 12 - 8},{732 , screenHeight - 12 - 8},
                              {984 , screenHeight - 12 - 8},{1344, screenHeight - 12 - 8},
                              {1680, screenHeight - 12 - 8},{2400, screenHeight - 12 - 8}}; //knife locations
-            knifePositions = temp3;
             knifeAlive = new boolean[knifePositions.length];
             for (int l = knifeAlive.length - 1; l >= 0; l--) {
                 knifeAlive[l] = true;
@@ -1631,17 +1628,16 @@ public final class KillGameCanvas extends GameCanvas {
             break;
 		
         case 3: //level 3
-            int[][] temp6 = {                                
+            exitZones = new int[][] {
                     {
                         worldWidth - 24, 84, worldWidth + 48, 132
                     }
                 };
-            exitZones = temp6;
             exitActive = new boolean[exitZones.length];
             for (int k = exitActive.length - 1; k >= 0; k--) { //for checkpoint				
                 exitActive[k] = true;
             }
-            int[][] temp7 = {
+            blockPositions = new int[][] {
                 {
                     492, screenHeight - 36 + 5
                 }, {
@@ -1656,12 +1652,11 @@ public final class KillGameCanvas extends GameCanvas {
                     2400, screenHeight - 36 + 5
                 }
             }; //blockheight=36
-            blockPositions = temp7;
             blockAlive = new boolean[blockPositions.length];
             for (int k = blockAlive.length - 1; k >= 0; k--) {
                 blockAlive[k] = true;
             }
-            int[][] temp8 = {
+            knifePositions = new int[][] {
                 {
                     612, screenHeight - 24	
                 }, {
@@ -1676,19 +1671,17 @@ public final class KillGameCanvas extends GameCanvas {
                     2160, screenHeight - 24
                 }
             }; //knives POS
-            knifePositions = temp8;
             knifeAlive = new boolean[knifePositions.length];
             for (int l = knifeAlive.length - 1; l >= 0; l--) {
                 knifeAlive[l] = true;
             } //for   
             hero.reset();
             hero.ammo = 5;
-            int[][] temp9 = {{216 , screenHeight - 36 + 5},
+            spikePositions = new int[][] {{216 , screenHeight - 36 + 5},
                              {756 , screenHeight - 36 + 5},
                              {1308, screenHeight - 36 + 5},
                              {1860, screenHeight - 36 + 5},
                              {2412, screenHeight - 36 + 5}};
-            spikePositions = temp9;            
             sliderActive = new boolean[spikePositions.length];
             for (int l = sliderActive.length - 1; l >= 0; l--) {
                 sliderActive[l] = false;
@@ -1702,7 +1695,7 @@ public final class KillGameCanvas extends GameCanvas {
         case 4: //boss level
             hero.reset();
             hero.setPosition(100, screenHeight - 85);
-            int[][] temp10 =
+            blockPositions = new int[][]
                 {                    
                     {
                         72, screenHeight - 36 - 8
@@ -1711,7 +1704,6 @@ public final class KillGameCanvas extends GameCanvas {
                         300, screenHeight - 36 - 8
                     }
                 };
-            blockPositions = temp10;
             blockAlive = new boolean[blockPositions.length];
             respawnTimes = new long[blockPositions.length];
             for (int k = blockAlive.length - 1; k >= 0; k--) {
