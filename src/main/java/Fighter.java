@@ -91,7 +91,7 @@ public final class Fighter extends Sprite {
             switch (this.type) {
                 case 1: {
                     this.idleFrames = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0};
-                    // This writes into the shared one-element fallFrames array instead of
+                    // This writes into the one-element fallFrames array instead of
                     // replacing it. riseFrames is a separate array, so it keeps frame 21.
                     this.fallFrames[0] = 0;
                     this.walkFrames = new int[]{5, 6, 7, 8, 9, 10, 11, 12};
@@ -1595,8 +1595,8 @@ public final class Fighter extends Sprite {
                 return false;
             }
         } else {
-            // The player is hurt only while not rising and while no player attack is running, or by
-            // dmg 2 hits. A hit takes 3.
+            // The player is hurt only while not rising and while no player attack is running, or
+            // by dmg 2 hits. A hit takes 3.
             if (dmg == 2 || !this.rising && Fighter.attackState == 0) {
                 this.health -= 3;
             } else {
